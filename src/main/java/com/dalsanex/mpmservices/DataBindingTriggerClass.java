@@ -1,0 +1,4 @@
+package com.dalsanex.mpmservices;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,98 @@
+package com.dalsanex.mpmservices.provider.solicitation;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Column names and content URI for the solicitation table. These strings must match the provider's
+ * schema and authority, so renaming a constant here changes the SQL and the URI used everywhere.
+ */
+public class SolicitationColumns implements BaseColumns {
+    public static final String TABLE_NAME = "solicitation";
+    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/solicitation");
+
+    /**
+     * Primary key.
+     */
+    public static final String _ID = BaseColumns._ID;
+
+    public static final String SOLICITATIONID = "solicitationId";
+
+    public static final String DESCRIPTION = "description";
+
+    public static final String STATUT = "statut";
+
+    public static final String ADRESSE = "adresse";
+
+    public static final String DATE = "date";
+
+    public static final String ID_TYPE = "id_type";
+
+    public static final String LATITUDE = "latitude";
+
+    public static final String LONGITUDE = "longitude";
+
+    public static final String DISTANCE = "distance";
+
+    public static final String FLAGS = "flags";
+
+    public static final String CREATION = "creation";
+
+    public static final String ID_LOCALITE = "id_localite";
+
+    public static final String CONFIRMATIONS = "confirmations";
+
+    public static final String REVIVES = "revives";
+
+    /**
+     * Table-qualified, giving "solicitation._id", so ordering by _id stays unambiguous if the
+     * query joins another table that also has an _id column.
+     */
+    public static final String DEFAULT_ORDER = TABLE_NAME + "." +_ID;
+
+    // @formatter:off
+    public static final String[] ALL_COLUMNS = new String[] {
+            _ID,
+            SOLICITATIONID,
+            DESCRIPTION,
+            STATUT,
+            ADRESSE,
+            DATE,
+            ID_TYPE,
+            LATITUDE,
+            LONGITUDE,
+            DISTANCE,
+            FLAGS,
+            CREATION,
+            ID_LOCALITE,
+            CONFIRMATIONS,
+            REVIVES
+    };
+    // @formatter:on
+
+    public static boolean hasColumns(String[] projection) {
+        // A null projection stands for all columns, so it always counts as containing them.
+        if (projection == null) return true;
+        for (String c : projection) {
+            // An entry counts when it is this very constant instance or contains a dotted form
+            // such as "solicitation.statut". A projection holding only _ID never makes the result
+            // true.
+            if (c == SOLICITATIONID || c.contains("." + SOLICITATIONID)) return true;
+            if (c == DESCRIPTION || c.contains("." + DESCRIPTION)) return true;
+            if (c == STATUT || c.contains("." + STATUT)) return true;
+            if (c == ADRESSE || c.contains("." + ADRESSE)) return true;
+            if (c == DATE || c.contains("." + DATE)) return true;
+            if (c == ID_TYPE || c.contains("." + ID_TYPE)) return true;
+            if (c == LATITUDE || c.contains("." + LATITUDE)) return true;
+            if (c == LONGITUDE || c.contains("." + LONGITUDE)) return true;
+            if (c == DISTANCE || c.contains("." + DISTANCE)) return true;
+            if (c == FLAGS || c.contains("." + FLAGS)) return true;
+            if (c == CREATION || c.contains("." + CREATION)) return true;
+            if (c == ID_LOCALITE || c.contains("." + ID_LOCALITE)) return true;
+            if (c == CONFIRMATIONS || c.contains("." + CONFIRMATIONS)) return true;
+            if (c == REVIVES || c.contains("." + REVIVES)) return true;
+        }
+        return false;
+    }
+
+}

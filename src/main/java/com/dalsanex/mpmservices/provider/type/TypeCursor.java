@@ -1,0 +1,118 @@
+package com.dalsanex.mpmservices.provider.type;
+
+import android.database.Cursor;
+
+import com.dalsanex.mpmservices.provider.base.AbstractCursor;
+
+/**
+ * Reads the current row of the wrapped cursor by column name. Move the cursor before calling the
+ * getters. Each getter returns null when the stored value is null.
+ */
+public class TypeCursor extends AbstractCursor implements TypeModel {
+    public TypeCursor(Cursor cursor) {
+        super(cursor);
+    }
+
+    /**
+     * Primary key.
+     */
+    @Override
+    public long getId() {
+        // The row must hold a non-null _id, because the Long read here is unboxed to long.
+        return getLongOrNull(TypeColumns._ID);
+    }
+
+    /**
+     * Get the {@code typeId} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public Long getTypeid() {
+        // typeId is read as a Long, matching putTypeid(Long) and the long bounds in TypeSelection.
+        Long res = getLongOrNull(TypeColumns.TYPEID);
+        return res;
+    }
+
+    /**
+     * Get the {@code libelle} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getLibelle() {
+        String res = getStringOrNull(TypeColumns.LIBELLE);
+        return res;
+    }
+
+    /**
+     * Get the {@code color} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getColor() {
+        String res = getStringOrNull(TypeColumns.COLOR);
+        return res;
+    }
+
+    /**
+     * Get the {@code parentLibelle} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getParentlibelle() {
+        String res = getStringOrNull(TypeColumns.PARENTLIBELLE);
+        return res;
+    }
+
+    /**
+     * Get the {@code parentOrder} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public Integer getParentorder() {
+        // The order columns are read with getIntegerOrNull, matching the Integer type they are
+        // written with.
+        Integer res = getIntegerOrNull(TypeColumns.PARENTORDER);
+        return res;
+    }
+
+    /**
+     * Get the {@code parent_icon} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getParentIcon() {
+        String res = getStringOrNull(TypeColumns.PARENT_ICON);
+        return res;
+    }
+
+    /**
+     * Get the {@code typeOrder} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public Integer getTypeorder() {
+        Integer res = getIntegerOrNull(TypeColumns.TYPEORDER);
+        return res;
+    }
+
+    /**
+     * Get the {@code picutre} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getPicutre() {
+        // Reads the column named "picutre", spelled exactly as in TypeColumns.
+        String res = getStringOrNull(TypeColumns.PICUTRE);
+        return res;
+    }
+
+    /**
+     * Get the {@code description} value.
+     * Can be {@code null}.
+     */
+    @Override
+    public String getDescription() {
+        String res = getStringOrNull(TypeColumns.DESCRIPTION);
+        return res;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalsanex.mpmservices.webservice.request;
+
+import android.content.Context;
+
+import com.dalsanex.mpmservices.webservice.RequestListener;
+
+/**
+ * Passes idType, ecart and pas on to the parent and sets FLAG to 4.
+ */
+public class RequestGetReportsByTypeOKHttp extends RequestGetReportsOKHttp {
+
+	public RequestGetReportsByTypeOKHttp(Context context, RequestListener listener, Integer idType, Double latitude, Double longitude, Integer ecart, Integer pas) {
+		super(context, listener, idType, latitude, longitude, ecart, pas);
+		FLAG = 4;
+	}
+}
