@@ -278,6 +278,8 @@ public class CreateReportFragment extends BaseFragment implements
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(Objects.requireNonNull(getActivity()))
                     .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
         if (!mGoogleApiClient.isConnected()) {
