@@ -74,23 +74,23 @@ public class SolicitationColumns implements BaseColumns {
         // A null projection stands for all columns, so it always counts as containing them.
         if (projection == null) return true;
         for (String c : projection) {
-            // An entry counts when it is this very constant instance or contains a dotted form
+            // An entry counts when it equals a column name or contains a dotted form
             // such as "solicitation.statut". A projection holding only _ID never makes the result
             // true.
-            if (c == SOLICITATIONID || c.contains("." + SOLICITATIONID)) return true;
-            if (c == DESCRIPTION || c.contains("." + DESCRIPTION)) return true;
-            if (c == STATUT || c.contains("." + STATUT)) return true;
-            if (c == ADRESSE || c.contains("." + ADRESSE)) return true;
-            if (c == DATE || c.contains("." + DATE)) return true;
-            if (c == ID_TYPE || c.contains("." + ID_TYPE)) return true;
-            if (c == LATITUDE || c.contains("." + LATITUDE)) return true;
-            if (c == LONGITUDE || c.contains("." + LONGITUDE)) return true;
-            if (c == DISTANCE || c.contains("." + DISTANCE)) return true;
-            if (c == FLAGS || c.contains("." + FLAGS)) return true;
-            if (c == CREATION || c.contains("." + CREATION)) return true;
-            if (c == ID_LOCALITE || c.contains("." + ID_LOCALITE)) return true;
-            if (c == CONFIRMATIONS || c.contains("." + CONFIRMATIONS)) return true;
-            if (c == REVIVES || c.contains("." + REVIVES)) return true;
+            if (SOLICITATIONID.equals(c) || c.contains("." + SOLICITATIONID)) return true;
+            if (DESCRIPTION.equals(c) || c.contains("." + DESCRIPTION)) return true;
+            if (STATUT.equals(c) || c.contains("." + STATUT)) return true;
+            if (ADRESSE.equals(c) || c.contains("." + ADRESSE)) return true;
+            if (DATE.equals(c) || c.contains("." + DATE)) return true;
+            if (ID_TYPE.equals(c) || c.contains("." + ID_TYPE)) return true;
+            if (LATITUDE.equals(c) || c.contains("." + LATITUDE)) return true;
+            if (LONGITUDE.equals(c) || c.contains("." + LONGITUDE)) return true;
+            if (DISTANCE.equals(c) || c.contains("." + DISTANCE)) return true;
+            if (FLAGS.equals(c) || c.contains("." + FLAGS)) return true;
+            if (CREATION.equals(c) || c.contains("." + CREATION)) return true;
+            if (ID_LOCALITE.equals(c) || c.contains("." + ID_LOCALITE)) return true;
+            if (CONFIRMATIONS.equals(c) || c.contains("." + CONFIRMATIONS)) return true;
+            if (REVIVES.equals(c) || c.contains("." + REVIVES)) return true;
         }
         return false;
     }
