@@ -1143,10 +1143,6 @@ public class CreateReportFragment extends BaseFragment implements
                     .setResultCallback(result -> {
                         final Status status = result.getStatus();
                         switch (status.getStatusCode()) {
-                            case LocationSettingsStatusCodes.SUCCESS:
-                                mLocalisation.setText("Impossible de récuperer la position");
-                                mLocalisation.setClickable(false);
-                                break;
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
 
