@@ -94,15 +94,15 @@ public class MPMServicesPreference
     private String cachedSessIdCookie;
 
     /**
-     * Scans the cookie store for the PHPSESSID cookie; the value itself is not returned.
+     * Scans the cookie store for the PHPSESSID cookie and returns its value, or null without one.
      */
     public String getPHPSessId() {
-        // The name match ignores case, but every path through this method returns null.
+        // The name match ignores case.
         Iterator<HttpCookie> iterator = MPMServicesApplication.cookieManager.getCookieStore().getCookies().iterator();
         while(iterator.hasNext()) {
             HttpCookie cookie = iterator.next();
             if("PHPSESSID".equalsIgnoreCase(cookie.getName())) {
-                break;
+                return cookie.getValue();
             }
         }
 

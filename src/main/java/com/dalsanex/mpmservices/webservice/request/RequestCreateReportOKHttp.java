@@ -171,7 +171,7 @@ public class RequestCreateReportOKHttp extends OkHttpBaseRequest {
 			photos.update(context.getContentResolver(), new PhotoSelection().solicitationid(mSolicitationId));
 			// mSolicitationId is left unchanged, so the result carries both the old id and the new
 			// one.
-			return new ReportCreated(mSolicitationId, idSollicitation);
+			return new com.dalsanex.mpmservices.webservice.ReportCreated(mSolicitationId, idSollicitation);
 		}
 		else{
 			return  null;

@@ -4,7 +4,6 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
-import android.text.format.DateFormat;
 
 import com.google.gson.Gson;
 import com.dalsanex.mpmservices.provider.type.TypeColumns;
@@ -18,10 +17,12 @@ import com.dalsanex.mpmservices.webservice.bean.types.Type;
 import com.dalsanex.mpmservices.webservice.bean.types.TypesResponse;
 import com.dalsanex.mpmservices.webservice.okhttp.OkHttpBaseRequest;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -161,7 +162,7 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
     @Override
     public void executeRequest() {
         // Runs before super.executeRequest so that date is set before processResponse reads it.
-        date = DateFormat.format("yyyy-MM-dd'T'HH:mm:ssZ", Calendar.getInstance()).toString();
+        date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE).format(Calendar.getInstance().getTime());
         super.executeRequest();
     }
 
@@ -177,6 +178,8 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
             // Sent only once a previous response has been parsed and its date saved.
             builder.addQueryParameter("updatedSince", lastDate);
         }
+
+        requestBuilder.url(builder.build());
 
         // On vire le cache
         requestBuilder.addHeader("Cache-Control", "no-cache");
