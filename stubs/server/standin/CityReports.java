@@ -78,7 +78,10 @@ final class CityReports {
             return Reply.message(401, "Votre session a expiré, veuillez vous reconnecter.");
         }
         String cookie = null;
-        if (c.session == null || !sessions.containsKey(c.session)) {
+        // the session sent that is signed in, else any known one
+        c.session = c.sessions.stream().filter(id -> !sessions.getOrDefault(id, "").isEmpty()).findFirst()
+                .orElse(c.sessions.stream().filter(sessions::containsKey).findFirst().orElse(null));
+        if (c.session == null) {
             c.session = StandInServer.randomToken();
             sessions.put(c.session, "");
             cookie = "PHPSESSID=" + c.session + "; Path=/";

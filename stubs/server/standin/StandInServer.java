@@ -106,7 +106,8 @@ public final class StandInServer {
         try {
             Call call = new Call(ex);
             synchronized (StandInServer.class) {
-                requestLog.add(call.method + " " + ex.getRequestURI());
+                String query = ex.getRequestURI().getQuery();
+                requestLog.add(call.method + " " + call.path + (query == null ? "" : "?" + query));
                 if (call.path.equals("/standin/state")) {
                     JsonObject state = reports.state();
                     state.add("requetes", GSON.toJsonTree(requestLog));
@@ -152,6 +153,8 @@ public final class StandInServer {
         final String method, path;
         final Map<String, String> params;
         final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** Every PHPSESSID sent: the JDK cookie store also sends reports.example's cookies to city-reports.example. */
+        final List<String> sessions = new ArrayList<>();
         String session;
         Matcher match;
 
@@ -178,7 +181,7 @@ public final class StandInServer {
             }
             String cookies = header("Cookie");
             Matcher m = Pattern.compile("PHPSESSID=([^;\\s]+)").matcher(cookies == null ? "" : cookies);
-            session = m.find() ? m.group(1) : null;
+            while (m.find()) sessions.add(m.group(1));
         }
 
         String header(String name) {
