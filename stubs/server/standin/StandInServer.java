@@ -35,10 +35,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's servers: the city-reports web API (".../web/mobile/..." on the *.example hosts of the request
- * classes) and the OpenID Connect sign-in service (auth.example). One HTTPS server answers every host name on
- * ${standin.address}:443 (property standin.port); its state lives in memory, seeded from stubs/server/standin.json.
- * Tests read it over HTTP: GET /standin/state, POST /standin/reset.
- * Stand-alone: java -cp target/test-classes:gson.jar standin.StandInServer (from the project folder, after test-compile).
+ * classes) and the OpenID Connect sign-in service (auth.example). One HTTPS server answers every host name, on the
+ * address of system property standin.address (default 127.0.0.1), port 443 (standin.port); its state lives in memory,
+ * seeded from stubs/server/standin.json. Tests read it over HTTPS: GET /standin/state, POST /standin/reset.
+ * Stand-alone, from the project folder after mvn test-compile:
+ * java -cp target/test-classes:gson.jar standin.StandInServer
  */
 public final class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -19,12 +19,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueContentValues;
 import com.dalsanex.mpmservices.provider.photo.PhotoContentValues;
+import com.dalsanex.mpmservices.provider.photo.PhotoCursor;
 import com.dalsanex.mpmservices.provider.photo.PhotoSelection;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationContentValues;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationCursor;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationSelection;
+import com.dalsanex.mpmservices.provider.type.TypeContentValues;
 import com.dalsanex.mpmservices.provider.user.UserContentValues;
 import com.dalsanex.mpmservices.utils.Utils;
+import com.dalsanex.mpmservices.webservice.request.RequestGetReportsOKHttp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -100,6 +103,14 @@ public class ReportSenderServiceTest {
         assertEquals(Utils.getUserID(mContext), sent.get("_auteur").getAsString());
         assertEquals("camille.martin@mail.example", sent.getAsJsonObject("_demandeur").get("sollicitation[demandeur][email]").getAsString());
         assertNull(shadowOf(mAlarms).getNextScheduledAlarm());
+
+        // a search then finds it, its photo now served by the server
+        new TypeContentValues().putTypeid(10L).putLibelle("Dépôt sauvage").insert(mResolver);
+        assertNull(StandIn.run(l -> new RequestGetReportsOKHttp(mContext, l, 10, 43.3001, 5.3702, 50, 10)).exception);
+        try (PhotoCursor c = new PhotoSelection().solicitationid(mCreatedId).query(mResolver)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("https://reports.example/web/mobile/photos/" + mCreatedId + "/0.png", c.getUrl());
+        }
     }
 
     @Test
