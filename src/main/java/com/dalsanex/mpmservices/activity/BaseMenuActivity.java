@@ -322,6 +322,10 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                     }
 
                     @Override
+                    public void onDrawerSlide(View drawerView, float slideOffset) {
+                    }
+
+                    @Override
                     public void onDrawerClosed(View drawerView) {
                         if (BaseMenuActivity.this instanceof HomeActivity) {
                             ((HomeActivity) BaseMenuActivity.this).setAnalyticsPageName();
@@ -385,8 +389,8 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
         getResources();
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, R.string.share_text);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.share_subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
         emailIntent.setType("message/rfc822");
         PackageManager pm = getPackageManager();
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -415,9 +419,9 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 if (packageName.contains("twitter")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, R.string.share_twitter_text);
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_twitter_text));
                 } else if (packageName.contains("facebook")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, R.string.share_facebook_text);
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_facebook_text));
                 } else if (packageName.contains("mms") || (defaultSmsPackage != null && packageName.contentEquals(defaultSmsPackage))) {
                     intent.putExtra(Intent.EXTRA_TEXT, "Devenez un acteur citoyen. Faites remonter les dysfonctionnements en matière de propreté, voirie et circulation http://goo.gl/nt7mcb");
                 } else if (packageName.contains("android.gm")) {
