@@ -224,8 +224,8 @@ public class SolicitationsListFragment extends ListFragment {
                     holder.image.setImageResource(R.drawable.empty_big);
                     holder.progress.setVisibility(View.GONE);
                 }
-                // Flag bit 2 marks the current user's own reports; the marker stays hidden either way
-                holder.image_isMine.setVisibility((sollicitation.getFlags() & 2) == 2 ? View.GONE: View.GONE);
+                // Flag bit 2 marks the current user's own reports
+                holder.image_isMine.setVisibility((sollicitation.getFlags() & 2) == 2 ? View.VISIBLE: View.GONE);
 
 
             }
