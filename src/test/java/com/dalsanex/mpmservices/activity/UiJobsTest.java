@@ -328,6 +328,15 @@ public class UiJobsTest {
         ((CheckBox) demoRoot.getChildAt(1)).performClick();
         home.displayDemoIfNeeded(true);
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // from another screen the drawer brings the home screen back, which then shows the demo again
+        TermsActivity terms = start(TermsActivity.class, new Intent(mContext, TermsActivity.class));
+        clickDrawerItem(terms, 4);
+        Intent backHome = next(terms);
+        assertTrue(backHome.getBooleanExtra("extra_show_demo", false));
+        home.onNewIntent(backHome);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(DemoActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
