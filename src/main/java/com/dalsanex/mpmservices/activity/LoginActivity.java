@@ -36,8 +36,8 @@ public class LoginActivity extends BaseMenuActivity
 
     @Override
     public Integer getMenuPosition() {
-        // Drawer position depends on the caller: 1 when opened with FROM_MY_REPORTS, otherwise 2.
-        return fromMyReports ? 1 : 2;
+        // Drawer position depends on the caller: 0 when opened with FROM_MY_REPORTS, otherwise 1.
+        return fromMyReports ? 0 : 1;
     }
 
     @Override
