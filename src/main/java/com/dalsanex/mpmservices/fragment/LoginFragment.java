@@ -43,7 +43,6 @@ public class LoginFragment extends Fragment {
                 configuration.getClientId(),
                 ResponseTypeValues.CODE,
                 configuration.getRedirectUri())
-                .setScope(configuration.getScope())
                 .build();
         getActivity().startActivityForResult(mAuthService.getAuthorizationRequestIntent(request), LoginActivity.APP_AUTH_LOGIN);
     }
