@@ -278,6 +278,8 @@ public class CreateReportFragment extends BaseFragment implements
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(Objects.requireNonNull(getActivity()))
                     .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
         if (!mGoogleApiClient.isConnected()) {
@@ -1141,10 +1143,6 @@ public class CreateReportFragment extends BaseFragment implements
                     .setResultCallback(result -> {
                         final Status status = result.getStatus();
                         switch (status.getStatusCode()) {
-                            case LocationSettingsStatusCodes.SUCCESS:
-                                mLocalisation.setText("Impossible de récuperer la position");
-                                mLocalisation.setClickable(false);
-                                break;
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
 
