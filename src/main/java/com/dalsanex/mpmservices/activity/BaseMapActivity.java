@@ -59,8 +59,7 @@ public abstract class BaseMapActivity extends BaseMenuActivity implements Loader
     SolicitationDetailPagerFragment mDetailFragment;
     ArrayList<SolicitationObj> mSolicitations = new ArrayList<>();
     /**
-     * Marker of each report id shown so far. The map takes no marker off, so the marker of a
-     * report that leaves the list stays and opens nothing.
+     * Marker of each report shown.
      */
     private final HashMap<String, Marker> mMarkers = new HashMap<>();
     /**
@@ -141,10 +140,10 @@ public abstract class BaseMapActivity extends BaseMenuActivity implements Loader
         if (mMap == null) {
             return;
         }
+        mMap.clear();
+        mMarkers.clear();
         for (SolicitationObj solicitation : mSolicitations) {
-            if (!mMarkers.containsKey(solicitation.getSolicitationid())) {
-                mMarkers.put(solicitation.getSolicitationid(), mMap.addMarker(new MarkerOptions().position(new LatLng(solicitation.getLatitude(), solicitation.getLongitude()))));
-            }
+            mMarkers.put(solicitation.getSolicitationid(), mMap.addMarker(new MarkerOptions().position(new LatLng(solicitation.getLatitude(), solicitation.getLongitude()))));
         }
         if (!mSolicitations.isEmpty()) {
             moveCameraTo(mSolicitations.get(Math.max(mSelected, 0)));

@@ -1,6 +1,9 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.GoogleMap): needs Play services on a device.
 package com.google.android.gms.maps;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -55,8 +58,45 @@ public final class GoogleMap {
     private OnMarkerClickListener mOnMarkerClickListener;
     private Marker mTouched;
     private boolean mDragging;
+    private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    View mView;
 
     GoogleMap() {
+        mMarkerPaint.setColor(Color.rgb(211, 47, 47));
+    }
+
+    private void redraw() {
+        if (mView != null) {
+            mView.invalidate();
+        }
+    }
+
+    private double degreesPerPixel() {
+        return 360 / (256 * Math.pow(2, mZoom));
+    }
+
+    private float centreX(View view) {
+        return mPaddingLeft + (view.getWidth() - mPaddingLeft - mPaddingRight) / 2f;
+    }
+
+    private float centreY(View view) {
+        return mPaddingTop + (view.getHeight() - mPaddingTop - mPaddingBottom) / 2f;
+    }
+
+    private float x(View view, Marker marker) {
+        return centreX(view) + (float) ((marker.getPosition().longitude - mTarget.longitude) / degreesPerPixel());
+    }
+
+    private float y(View view, Marker marker) {
+        return centreY(view) - (float) ((marker.getPosition().latitude - mTarget.latitude) / degreesPerPixel());
+    }
+
+    /** No tiles: a plain background with a red dot for each marker. */
+    void draw(View view, Canvas canvas) {
+        canvas.drawColor(Color.rgb(232, 240, 226));
+        for (Marker marker : mMarkers) {
+            canvas.drawCircle(x(view, marker), y(view, marker), MARKER_TOUCH_RADIUS / 2, mMarkerPaint);
+        }
     }
 
     public UiSettings getUiSettings() {
@@ -73,12 +113,19 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         mTarget = update.target;
         mZoom = update.zoom;
+        redraw();
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         mMarkers.add(marker);
+        redraw();
         return marker;
+    }
+
+    public void clear() {
+        mMarkers.clear();
+        redraw();
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -94,19 +141,15 @@ public final class GoogleMap {
     }
 
     boolean onTouch(View view, MotionEvent event) {
-        double degreesPerPixel = 360 / (256 * Math.pow(2, mZoom));
-        float centreX = mPaddingLeft + (view.getWidth() - mPaddingLeft - mPaddingRight) / 2f;
-        float centreY = mPaddingTop + (view.getHeight() - mPaddingTop - mPaddingBottom) / 2f;
-        LatLng at = new LatLng(mTarget.latitude - (event.getY() - centreY) * degreesPerPixel,
-                mTarget.longitude + (event.getX() - centreX) * degreesPerPixel);
+        double degreesPerPixel = degreesPerPixel();
+        LatLng at = new LatLng(mTarget.latitude - (event.getY() - centreY(view)) * degreesPerPixel,
+                mTarget.longitude + (event.getX() - centreX(view)) * degreesPerPixel);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouched = null;
                 mDragging = false;
                 for (Marker marker : mMarkers) {
-                    float x = centreX + (float) ((marker.getPosition().longitude - mTarget.longitude) / degreesPerPixel);
-                    float y = centreY - (float) ((marker.getPosition().latitude - mTarget.latitude) / degreesPerPixel);
-                    if (Math.hypot(x - event.getX(), y - event.getY()) <= MARKER_TOUCH_RADIUS) {
+                    if (Math.hypot(x(view, marker) - event.getX(), y(view, marker) - event.getY()) <= MARKER_TOUCH_RADIUS) {
                         mTouched = marker;
                     }
                 }
@@ -118,6 +161,7 @@ public final class GoogleMap {
                     }
                     mDragging = true;
                     mTouched.setPosition(at);
+                    redraw();
                     if (mOnMarkerDragListener != null) {
                         mOnMarkerDragListener.onMarkerDrag(mTouched);
                     }

@@ -1,8 +1,9 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.MapFragment): needs Play services on a device.
-// The map is a plain view without tiles; GoogleMap keeps its camera, markers and listeners and turns touches into them.
+// The map is a plain view without tiles that draws a dot per marker; GoogleMap keeps its camera, markers and listeners and turns touches into them.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +17,14 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
+        View view = new View(inflater.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                mMap.draw(this, canvas);
+            }
+        };
         view.setOnTouchListener(mMap::onTouch);
+        mMap.mView = view;
         return view;
     }
 
