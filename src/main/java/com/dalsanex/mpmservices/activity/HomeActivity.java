@@ -212,8 +212,8 @@ public class HomeActivity extends BaseMapActivity {
         if (showDemo && !RoboDemo.isNeverShowAgain(this, "demo-home-activity")) {
             ArrayList<LabeledPoint> points = new ArrayList<>();
             points.add(new LabeledPoint(toolbar, 5, 50, getString(R.string.demo_menu)));
-            points.add(new LabeledPoint(findViewById(R.id.fab), 50, 50, getString(R.string.demo_create)));
-            points.add(new LabeledPoint(findViewById(R.id.panel_title), 50, 50, getString(R.string.demo_list)));
+            points.add(new LabeledPoint(findViewById(R.id.fab), getString(R.string.demo_create)));
+            points.add(new LabeledPoint(findViewById(R.id.panel_title), getString(R.string.demo_list)));
             Intent intent = new Intent(this, DemoActivity.class);
             RoboDemo.prepareDemoActivityIntent(intent, "demo-home-activity", points);
             startActivity(intent);
