@@ -3,6 +3,7 @@ package com.dalsanex.mpmservices.webservice.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueContentValues;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueCursor;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueSelection;
 import com.dalsanex.mpmservices.provider.photo.PhotoContentValues;
@@ -166,9 +167,11 @@ public class RequestCreateReportOKHttp extends OkHttpBaseRequest {
 			// change the Request ID for the real one in photos table
 			PhotoContentValues photos = new PhotoContentValues();
 			photos.putSolicitationid(idSollicitation);
-			// Photos are re-keyed too. Otherwise they would stay attached to a local id that no
-			// longer exists in the solicitation table.
+			// Photos and additional field values are re-keyed too. Otherwise they would stay
+			// attached to a local id that no longer exists in the solicitation table.
 			photos.update(context.getContentResolver(), new PhotoSelection().solicitationid(mSolicitationId));
+			new AdditionalfieldvalueContentValues().putSolicitationId(idSollicitation)
+					.update(context.getContentResolver(), new AdditionalfieldvalueSelection().solicitationId(mSolicitationId));
 			// mSolicitationId is left unchanged, so the result carries both the old id and the new
 			// one.
 			return new com.dalsanex.mpmservices.webservice.ReportCreated(mSolicitationId, idSollicitation);
