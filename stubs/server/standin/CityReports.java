@@ -26,7 +26,7 @@ import standin.StandInServer.Reply;
 
 /**
  * Stands in for the city-reports web API (".../web/mobile/..."): types, localities, additional fields, reports
- * (search, own reports, duplicate check, creation with photos, confirm / revive / close / abuse), push subscriptions,
+ * (search, own reports, duplicate check, creation with photos, confirm / revive / close), push subscriptions,
  * the old login / account API, photos and the terms and delete-account pages. State in memory, seeded from standin.json.
  */
 final class CityReports {
@@ -118,9 +118,9 @@ final class CityReports {
             String user = c.match.group(1);
             return list(sollicitations.stream().filter(r -> user.equals(r.get("_auteur").getAsString())), user);
         }
-        if (c.is("GET", w + "sollicitations/doublon")) return duplicate(c);
+        if (c.is("GET", w + "sollicitations/doublon")) return duplicate(c, phoneId);
         if (c.is("POST", w + "sollicitations/create")) return create(c);
-        if (c.is("POST", w + "sollicitations/(\\d+)/(confirme|relance|cloture|abus)")) return tag(c, phoneId);
+        if (c.is("POST", w + "sollicitations/(\\d+)/(confirme|relance|cloture)")) return tag(c, phoneId);
         if (c.path.equals(w + "notifications/subscribe")) return subscription(c, phoneId);
         if (c.path.equals(w + "auth") || c.path.startsWith(w + "account/")) return account(c);
         if (c.is("GET", w + "photos/(\\d+)/(\\d+)\\.png")) {
@@ -172,14 +172,15 @@ final class CityReports {
         return list(s.limit(limit == null ? Long.MAX_VALUE : limit.longValue()), phoneId);
     }
 
-    /** The nearest open report of the same type within DUPLICATE_METERS, as {"id_sollicitation"}, or {}. */
-    private Reply duplicate(Call c) {
+    /** The requester's nearest open report of the same type within DUPLICATE_METERS, as {"id_sollicitation"}, or {}. */
+    private Reply duplicate(Call c, String phoneId) {
         Double type = c.number("sollicitation[id_type]"), lat = c.number("sollicitation[latitude]");
         Double lon = c.number("sollicitation[longitude]");
         if (type == null || lat == null || lon == null) return Reply.message(400, "Type ou position manquants.");
         JsonObject o = new JsonObject();
         sollicitations.stream()
                 .filter(r -> r.get("id_type").getAsLong() == type.longValue() && !closed(r) && meters(lat, lon, r) <= DUPLICATE_METERS)
+                .filter(r -> r.get("_auteur").getAsString().equals(phoneId))
                 .min(Comparator.comparingDouble(r -> meters(lat, lon, r)))
                 .ifPresent(r -> o.addProperty("id_sollicitation", r.get("id").getAsString()));
         return Reply.json(200, o);
@@ -222,7 +223,6 @@ final class CityReports {
         r.addProperty("relances", 0);
         r.add("commentaires", new JsonArray());
         r.addProperty("_auteur", p.getOrDefault("userData[id]", ""));
-        r.addProperty("_source", p.get("sollicitation[source]"));
         r.add("_demandeur", GSON.toJsonTree(p.entrySet().stream().filter(e -> e.getKey().startsWith("sollicitation[demandeur]"))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue))));
         r.add("_champs", GSON.toJsonTree(values));
@@ -237,10 +237,6 @@ final class CityReports {
         if (r == null) return Reply.message(404, "Sollicitation introuvable.");
         String action = c.match.group(2);
         boolean author = r.get("_auteur").getAsString().equals(phoneId);
-        if (action.equals("abus")) {
-            r.addProperty("_abus", r.has("_abus") ? r.get("_abus").getAsInt() + 1 : 1);
-            return Reply.message(200, "Votre signalement d'abus a été transmis.");
-        }
         if (closed(r)) return Reply.message(409, "Cette sollicitation est close.");
         if (action.equals("confirme")) {
             r.addProperty("confirmations", r.get("confirmations").getAsLong() + 1);
@@ -375,7 +371,7 @@ final class CityReports {
     }
 
     /** Great-circle distance in metres (haversine). */
-    private static double meters(double lat, double lon, JsonObject r) {
+    static double meters(double lat, double lon, JsonObject r) {
         double dLat = Math.toRadians(lat(r) - lat), dLon = Math.toRadians(lon(r) - lon);
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat(r))) * Math.pow(Math.sin(dLon / 2), 2);
