@@ -98,7 +98,7 @@ public final class StandInServer {
         requestLog.clear();
     }
 
-    private static String read(String property, String defaultPath) throws IOException {
+    static String read(String property, String defaultPath) throws IOException {
         return new String(Files.readAllBytes(Paths.get(System.getProperty(property, defaultPath))), StandardCharsets.UTF_8);
     }
 
