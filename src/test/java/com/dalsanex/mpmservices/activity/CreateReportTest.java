@@ -12,8 +12,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import androidx.core.content.FileProvider;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationCursor;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationSelection;
+import com.dalsanex.mpmservices.utils.MPMServicesPreference;
 import com.dalsanex.mpmservices.webservice.StandIn;
 import com.dalsanex.mpmservices.webservice.okhttp.OkHttpBaseRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -51,9 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,8 +66,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -77,32 +77,14 @@ import okhttp3.OkHttpClient;
  * form, the position picker, the duplicate picker and background sending; then the form's rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CreateReportTest.AddressGeocoder.class)
 public class CreateReportTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    /** The platform geocoder, answering with the address the test gives (its instance is the service's own). */
-    @Implements(Geocoder.class)
-    public static class AddressGeocoder {
-        static Address sAddress;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            List<Address> list = new ArrayList<>();
-            list.add(sAddress);
-            return list;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         StandIn.reset();
         StandIn.clearDatabase(mContext.getContentResolver());
+        MPMServicesPreference.getInstance(mContext).setUniqueID(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // FileProvider keeps its roots per process; each test has its own cache folder
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -125,13 +107,6 @@ public class CreateReportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void setAddress(String line, String postalCode) {
-        Address address = new Address(Locale.FRANCE);
-        address.setAddressLine(0, line);
-        address.setPostalCode(postalCode);
-        AddressGeocoder.sAddress = address;
-    }
-
     /** Runs the services the screens started (address lookup, sender), as the system would. */
     private void runServices() throws ClassNotFoundException {
         Intent intent;
@@ -143,10 +118,10 @@ public class CreateReportTest {
     }
 
     /**
-     * The device at (latitude, longitude) with the geocoder's address; the start screen syncs, the
-     * home screen's create button opens the form, which finds the position and its address.
+     * The device at (latitude, longitude); the start screen syncs, the home screen's create button
+     * opens the form, which finds the position and its address (the geocoder stand-in's nearest).
      */
-    private CreateReportActivity openForm(double latitude, double longitude, String line, String postalCode) throws Exception {
+    private CreateReportActivity openForm(double latitude, double longitude) throws Exception {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -154,7 +129,6 @@ public class CreateReportTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
-        setAddress(line, postalCode);
 
         SynchroneUpdateActivity start = Robolectric.buildActivity(SynchroneUpdateActivity.class).setup().get();
         waitFor(start::isFinishing);
@@ -203,7 +177,7 @@ public class CreateReportTest {
         Uri shared = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.dalsanex.mpmservices.fileprovider/photos/" + shared.getLastPathSegment(), shared.toString());
         try (OutputStream out = new FileOutputStream(new File(new File(form.getCacheDir(), "photos"), shared.getLastPathSegment()))) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+            out.write(PNG);
         }
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
@@ -250,15 +224,28 @@ public class CreateReportTest {
         return names;
     }
 
+    /** A 1x1 image of PHOTO_COLOUR, as the camera would write it. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQqzUCAAG6AN7Eir+IAAAAAElFTkSuQmCC");
+    private static final int PHOTO_COLOUR = 0xFF2E7D32;
+
+    /** The view drawn as on screen (a thumbnail loads when first drawn): the colour at its centre. */
+    private static int drawnCentre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private static JsonObject lastSent() throws Exception {
         JsonArray all = StandIn.state().getAsJsonArray("sollicitations");
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void formLocatesTheDeviceListsTypesAndSendsTheReport() throws Exception {
-        CreateReportActivity form = openForm(43.3120, 5.3700, "5 Rue Caisserie, 13002 Marseille", "13002");
-        assertEquals("5 Rue Caisserie, 13002 Marseille", text(form, R.id.tv_localisation));
+        CreateReportActivity form = openForm(43.3120, 5.3700);
+        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(form, R.id.tv_localisation));
         // types of the locality, grouped by parent
         waitFor(() -> find(types(form), "Voirie") != null);
         assertTrue(find(types(form), "Propreté") != null && find(types(form), "Feu tricolore en panne") == null);
@@ -277,6 +264,7 @@ public class CreateReportTest {
         assertEquals("15/500", text(form, R.id.char_count));
         tapEmptySlot(form, R.id.photo1, 0);
         camera(form);
+        waitFor(() -> drawnCentre(form.findViewById(R.id.photo1)) == PHOTO_COLOUR);
         assertTrue(form.findViewById(R.id.btn_validate).isEnabled());
 
         form.findViewById(R.id.btn_validate).performClick();
@@ -294,6 +282,14 @@ public class CreateReportTest {
             assertEquals("Créé", saved.getStatut());
             assertEquals(13202L, (long) saved.getIdLocalite());
         }
+
+        // the next report, of another type with its field left blank, sends none of the first one's values
+        CreateReportActivity next = openForm(43.3120, 5.3700);
+        pickType(next, "Éclairage public en panne");
+        next.findViewById(R.id.btn_validate).performClick();
+        runServices();
+        assertEquals(21, lastSent().get("id_type").getAsInt());
+        assertEquals("{}", lastSent().get("_champs").toString());
     }
 
     private static void touch(View view, float x, float y, float toX, float toY) {
@@ -311,24 +307,22 @@ public class CreateReportTest {
 
     @Test
     public void positionPickerMovesTheMarkerLooksUpTheAddressAndReturnsIt() throws Exception {
-        CreateReportActivity form = openForm(43.3120, 5.3700, "5 Rue Caisserie, 13002 Marseille", "13002");
+        CreateReportActivity form = openForm(43.3120, 5.3700);
         tap(form.findViewById(R.id.tv_localisation));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PositionPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         PositionPickerActivity picker = Robolectric.buildActivity(PositionPickerActivity.class, pick.intent).setup().get();
         idle();
         runServices();
-        assertEquals("5 Rue Caisserie, 13002 Marseille", text(picker, R.id.textView_address));
+        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(picker, R.id.textView_address));
 
-        // the marker sits at the centre: drag it, then tap elsewhere on the map
+        // the marker sits at the centre: drag it 24 m east, then tap 30 m north-west (a pixel is 2.68e-6 degrees)
         View map = picker.getFragmentManager().findFragmentById(R.id.map).getView();
         float x = map.getWidth() / 2f, y = (map.getHeight() - picker.findViewById(R.id.button_bar).getHeight()) / 2f;
-        setAddress("2 Rue de la République, 13002 Marseille", "13002");
-        touch(map, x, y, x + 40, y);
+        touch(map, x, y, x + 112, y);
         runServices();
-        assertEquals("2 Rue de la République, 13002 Marseille", text(picker, R.id.textView_address));
-        setAddress("10 Place Sadi Carnot, 13002 Marseille", "13002");
-        touch(map, x - 60, y - 60, x - 60, y - 60);
+        assertEquals("52 Boulevard de Paris, 13002 Marseille", text(picker, R.id.textView_address));
+        touch(map, x - 100, y - 100, x - 100, y - 100);
         runServices();
         picker.findViewById(R.id.btn_validate).performClick();
         assertTrue(picker.isFinishing());
@@ -337,7 +331,7 @@ public class CreateReportTest {
         assertTrue(position.latitude > 43.3120 && position.longitude < 5.3700);
 
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        assertEquals("10 Place Sadi Carnot, 13002 Marseille", text(form, R.id.tv_localisation));
+        assertEquals("1 Rue Mazenod, 13002 Marseille", text(form, R.id.tv_localisation));
         // the picker opens again on the GPS fix, its marker on the picked position
         tap(form.findViewById(R.id.tv_localisation));
         Intent again = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -348,8 +342,8 @@ public class CreateReportTest {
 
     @Test
     public void duplicatePickerShowsNearbyReportsOfTheTypeSkipsOrConfirmsOne() throws Exception {
-        // 220 m from the open report 1001 of the same type: no duplicate, but a nearby one
-        CreateReportActivity form = openForm(43.3010, 5.3690, "3 Rue Colbert, 13001 Marseille", "13001");
+        // 55 m from someone else's open report 1001 of the same type: not the user's duplicate, but a nearby one
+        CreateReportActivity form = openForm(43.2995, 5.3690);
         pickType(form, "Dépôt sauvage");
         ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(12345, open.requestCode);
@@ -374,6 +368,20 @@ public class CreateReportTest {
         assertEquals(3, StandIn.state().getAsJsonArray("sollicitations").get(0).getAsJsonObject().get("confirmations").getAsInt());
     }
 
+    @Test
+    public void ownOpenReportNearbyIsAnsweredAsAlreadyMade() throws Exception {
+        // the seed's author of 1001: the home screen stores it as the user's own
+        MPMServicesPreference.getInstance(mContext).setUniqueID(StandIn.SEED_AUTHOR);
+        CreateReportActivity form = openForm(43.2995, 5.3690);
+        pickType(form, "Dépôt sauvage");
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(mContext.getString(R.string.report_aready_done_dialog_message), shadowOf(asked).getMessage().toString());
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+    }
+
     /** Every new connection goes through a proxy that refuses it (or, with null, goes direct again). */
     private static void routeThrough(String proxyPort) throws ReflectiveOperationException {
         if (proxyPort == null) {
@@ -390,7 +398,7 @@ public class CreateReportTest {
 
     @Test
     public void reportSavedWhileTheServerIsUnreachableIsSentByALaterRun() throws Exception {
-        CreateReportActivity form = openForm(43.3120, 5.3700, "5 Rue Caisserie, 13002 Marseille", "13002");
+        CreateReportActivity form = openForm(43.3120, 5.3700);
         pickType(form, "Tag ou graffiti");
         ConnectivityManager network = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
@@ -420,7 +428,7 @@ public class CreateReportTest {
 
     @Test
     public void postalCodeOutsideTheLocalitiesIsAskedForAndNoTypeKeepsValidateOff() throws Exception {
-        CreateReportActivity form = openForm(43.3120, 5.3700, "1 Rue de Rivoli, 75001 Paris", "75001");
+        CreateReportActivity form = openForm(48.8628, 2.3364);
         assertEquals("Aucune commune couverte ne correspond à cette position", ShadowToast.getTextOfLatestToast());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         EditText code = (EditText) shadowOf(ask).getView();
@@ -438,7 +446,7 @@ public class CreateReportTest {
 
     @Test
     public void photoSlotsFillInOrderAndAreShownReplacedOrDeleted() throws Exception {
-        CreateReportActivity form = openForm(43.3120, 5.3700, "5 Rue Caisserie, 13002 Marseille", "13002");
+        CreateReportActivity form = openForm(43.3120, 5.3700);
         // a photo for the empty third slot takes the first place
         tapEmptySlot(form, R.id.photo3, 0);
         camera(form);
