@@ -1,3 +1,4 @@
+// Stand-in for the city-reports web API (".../web/mobile/..." on the *.example hosts): needs a host this machine lacks.
 package standin;
 
 import static standin.StandInServer.GSON;

@@ -1,3 +1,4 @@
+// Stand-in for the OpenID Connect sign-in service (auth.example): needs a host this machine lacks.
 package standin;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for the app's servers: starts StandInServer for a test run, before any Robolectric sandbox.
 package standin;
 
 import org.junit.runner.Description;

@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (city-reports web API, OpenID Connect sign-in): needs hosts this machine lacks.
 package standin;
 
 import com.google.gson.Gson;
