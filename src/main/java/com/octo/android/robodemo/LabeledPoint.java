@@ -48,10 +48,10 @@ public class LabeledPoint extends Point implements Parcelable {
     }
 
     /**
-     * Centre of the view: 50% across, 50% down.
+     * Top centre of the view: 50% across, 0% down.
      */
     public LabeledPoint(View view, String text) {
-        this(view, 50, 50, text);
+        this(view, 50, 0, text);
     }
 
     public LabeledPoint(View view, float percentWidth, float percentHeight) {

@@ -106,6 +106,8 @@ public class ReportsRequestsTest {
 
     @Test
     public void duplicateCheckAndNearbyReportsLookAtTypeAndDistance() {
+        // the requester of 1001 (a duplicate is the requester's own report)
+        MPMServicesPreference.getInstance(mContext).setUniqueID(StandIn.SEED_AUTHOR);
         HasDuplicateResponse near = (HasDuplicateResponse) run(l -> new RequestHasDuplicateOkHttp(null, mContext, l, 10, 43.2992, 5.3693)).data;
         assertTrue(near.hasDuplicate);
         assertEquals("1001", near.reportId);
@@ -117,7 +119,8 @@ public class ReportsRequestsTest {
         assertEquals(0, count(mResolver.query(SolicitationColumns.CONTENT_URI, null, "(flags&4)!=0", null, null)));
         assertNull(run(l -> new RequestGetReportsByTypeOKHttp(mContext, l, 21, 43.2980, 5.3790, 500, 4)).exception);
         try (SolicitationCursor c = report("1002")) {
-            assertEquals(4, c.getFlags());
+            // nearby of the type (4), the user's own (2)
+            assertEquals(4 | 2, c.getFlags());
         }
     }
 
