@@ -21,6 +21,7 @@ import com.dalsanex.mpmservices.provider.typelocality.TypelocalityColumns;
 import com.dalsanex.mpmservices.provider.user.UserColumns;
 
 import com.dalsanex.mpmservices.MPMServicesApplication;
+import com.dalsanex.mpmservices.webservice.keycloakauth.AuthStateManager;
 import com.dalsanex.mpmservices.webservice.okhttp.OkHttpBaseRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -42,8 +43,11 @@ import okhttp3.OkHttpClient;
 public final class StandIn {
     public static final String SEED_AUTHOR = "d7c1e2a4-5b3f-4c1e-9a8d-1f2e3d4c5b6a";
 
-    /** Back to the seeded state (reports, accounts, sign-in). */
-    public static void reset() throws IOException {
+    /** Back to the seeded state (reports, accounts, sign-in); the app signed out (its sign-in state outlives each test's application). */
+    public static void reset() throws IOException, ReflectiveOperationException {
+        Field authState = AuthStateManager.class.getDeclaredField("sInstance");
+        authState.setAccessible(true);
+        authState.set(null, null);
         HttpURLConnection c = (HttpURLConnection) new URL("https://city-reports.example/standin/reset").openConnection();
         c.setRequestMethod("POST");
         c.getInputStream().close();

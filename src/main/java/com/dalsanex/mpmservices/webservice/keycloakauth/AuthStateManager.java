@@ -20,17 +20,15 @@ public class AuthStateManager {
 
     private static AuthStateManager sInstance;
 
-    private final Context mContext;
     private final SharedPreferences mPrefs;
     private AuthState mCurrent;
 
     private AuthStateManager(Context context) {
-        mContext = context;
         mPrefs = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized AuthStateManager getInstance(Context context) {
-        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+        if (sInstance == null) {
             sInstance = new AuthStateManager(context.getApplicationContext());
         }
         return sInstance;

@@ -28,7 +28,6 @@ public class Configuration {
 
     private static Configuration sInstance;
 
-    private final Context mContext;
     private boolean mValid;
     private boolean mChanged;
     private String mClientId;
@@ -41,7 +40,6 @@ public class Configuration {
     private String mLogoutUri;
 
     private Configuration(Context context) {
-        mContext = context;
         try (InputStream in = context.getResources().openRawResource(R.raw.auth_config)) {
             String json = Okio.buffer(Okio.source(in)).readString(StandardCharsets.UTF_8);
             JSONObject config = new JSONObject(json);
@@ -67,7 +65,7 @@ public class Configuration {
     }
 
     public static synchronized Configuration getInstance(Context context) {
-        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+        if (sInstance == null) {
             sInstance = new Configuration(context.getApplicationContext());
         }
         return sInstance;
