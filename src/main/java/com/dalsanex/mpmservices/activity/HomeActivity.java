@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.loader.app.LoaderManager;
@@ -24,6 +25,8 @@ import com.dalsanex.mpmservices.webservice.request.RequestGetReportsOKHttp;
 import com.octo.android.robodemo.DemoActivity;
 import com.octo.android.robodemo.LabeledPoint;
 import com.octo.android.robodemo.RoboDemo;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.util.ArrayList;
 
@@ -40,9 +43,13 @@ public class HomeActivity extends BaseMapActivity {
     private RefreshActionItem mRefreshActionItem;
     private int mPendingRequests;
     /**
-     * Selection on the status added by the filter menu; empty shows every status.
+     * Selection on the status added by the filter menu, its argument "Clos"; empty shows every status.
      */
     private String mStatusFilter = "";
+    /**
+     * The tutorial waits for the panel to be down, where its controls then stand.
+     */
+    private boolean mDemoWhenCollapsed;
     /**
      * Report to open once loaded (from a push notification).
      */
@@ -54,8 +61,19 @@ public class HomeActivity extends BaseMapActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
+        mPanel.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
+            @Override
+            public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
+                if (newState == PanelState.COLLAPSED && mDemoWhenCollapsed) {
+                    mDemoWhenCollapsed = false;
+                    displayDemoIfNeeded(true);
+                }
+            }
+        });
         readExtras(getIntent());
         doAllRequests();
+        // The tutorial shows on start, its points taken from the views once they are laid out
+        mPanel.post(() -> displayDemoIfNeeded(true));
     }
 
     @Override
@@ -63,19 +81,19 @@ public class HomeActivity extends BaseMapActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readExtras(intent);
+        if (intent.getBooleanExtra("extra_show_demo", false)) {
+            // Brought forward by the drawer's tutorial item
+            mPanel.post(() -> {
+                closePanel();
+                displayDemoIfNeeded(true);
+            });
+        }
     }
 
     private void readExtras(Intent intent) {
         if (intent.hasExtra("extra_report_id")) {
             mReportIdToShow = String.valueOf(intent.getLongExtra("extra_report_id", 0));
             showReportToShow();
-        }
-        if (intent.getBooleanExtra("extra_show_demo", false)) {
-            // The points are taken from the views once they are laid out
-            mPanel.post(() -> {
-                closePanel();
-                displayDemoIfNeeded(true);
-            });
         }
     }
 
@@ -118,10 +136,10 @@ public class HomeActivity extends BaseMapActivity {
             mStatusFilter = "";
         } else if (item.getItemId() == R.id.action_filter_open) {
             setAnalyticsEvent("Event_Signalement_Filtre_Ouverts");
-            mStatusFilter = " AND statut!='Clos'";
+            mStatusFilter = " AND statut!=?";
         } else if (item.getItemId() == R.id.action_filter_closed) {
-            setAnalyticsEvent("Event_Signalement_Filter_Clos");
-            mStatusFilter = " AND statut='Clos'";
+            setAnalyticsEvent("Event_Signalement_Filtre_Clos");
+            mStatusFilter = " AND statut=?";
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -139,7 +157,7 @@ public class HomeActivity extends BaseMapActivity {
                 SolicitationColumns.CONTENT_URI,
                 SolicitationColumns.ALL_COLUMNS,
                 "(flags&3)!=0" + mStatusFilter,
-                null,
+                mStatusFilter.isEmpty() ? null : new String[]{"Clos"},
                 "creation DESC");
     }
 
@@ -206,14 +224,18 @@ public class HomeActivity extends BaseMapActivity {
 
     /**
      * Shows the tutorial over this screen, pointing at its controls, unless the user asked never
-     * to see it again.
+     * to see it again; while the panel is not down, once it is.
      */
     public void displayDemoIfNeeded(boolean showDemo) {
         if (showDemo && !RoboDemo.isNeverShowAgain(this, "demo-home-activity")) {
+            if (getPanelState() != PanelState.COLLAPSED) {
+                mDemoWhenCollapsed = true;
+                return;
+            }
             ArrayList<LabeledPoint> points = new ArrayList<>();
             points.add(new LabeledPoint(toolbar, 5, 50, getString(R.string.demo_menu)));
-            points.add(new LabeledPoint(findViewById(R.id.fab), getString(R.string.demo_create)));
-            points.add(new LabeledPoint(findViewById(R.id.panel_title), getString(R.string.demo_list)));
+            points.add(new LabeledPoint(findViewById(R.id.fab), 50, 50, getString(R.string.demo_create)));
+            points.add(new LabeledPoint(findViewById(R.id.panel_title), 50, 50, getString(R.string.demo_list)));
             Intent intent = new Intent(this, DemoActivity.class);
             RoboDemo.prepareDemoActivityIntent(intent, "demo-home-activity", points);
             startActivity(intent);

@@ -29,6 +29,7 @@ import com.dalsanex.mpmservices.webservice.keycloakauth.AuthStateManager;
 import com.dalsanex.mpmservices.webservice.keycloakauth.Configuration;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.octo.android.robodemo.DemoActivity;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
@@ -98,6 +99,8 @@ public class LoginJobsTest {
     private HomeActivity startHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> mPreference.getPHPSessId() != null);
+        // the tutorial it shows on start
+        assertEquals(DemoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         return home;
     }
 

@@ -110,6 +110,8 @@ public class UiJobsTest {
         waitFor(startScreen::isFinishing);
         HomeActivity home = start(HomeActivity.class, next(startScreen));
         waitFor(() -> home.mSolicitations.size() == 3);
+        // the tutorial shows over it on start
+        assertEquals(DemoActivity.class.getName(), next(home).getComponent().getClassName());
         return home;
     }
 
@@ -316,12 +318,21 @@ public class UiJobsTest {
     public void drawerTutorialShowsTheDemoOverHomeUntilNeverShowAgain() {
         HomeActivity home = startApp();
         home.openPanel();
+        settle(home, PanelState.ANCHORED);
         clickDrawerItem(home, 4);
+        idle();
+        // shown once the panel is down, pointing at the list bar where it then stands
+        assertNull(shadowOf(home).getNextStartedActivity());
+        settle(home, PanelState.COLLAPSED);
         Intent demoIntent = next(home);
         assertEquals(DemoActivity.class.getName(), demoIntent.getComponent().getClassName());
         ArrayList<LabeledPoint> points = demoIntent.getParcelableArrayListExtra("com.octo.android.robodemo.POINTS");
         assertEquals(3, points.size());
         assertEquals("Signalez un problème ici", points.get(1).getText());
+        View bar = home.findViewById(R.id.panel_title);
+        int[] where = new int[2];
+        bar.getLocationOnScreen(where);
+        assertEquals(where[1] + bar.getHeight() / 2, points.get(2).y);
 
         DemoActivity demo = start(DemoActivity.class, demoIntent);
         ViewGroup demoRoot = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
