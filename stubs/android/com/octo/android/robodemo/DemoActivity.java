@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +28,10 @@ public class DemoActivity extends Activity {
         final String demoId = getIntent().getStringExtra(RoboDemo.EXTRA_DEMO_ID);
         final ArrayList<LabeledPoint> points = getIntent().getParcelableArrayListExtra(RoboDemo.EXTRA_POINTS);
         final float density = getResources().getDisplayMetrics().density;
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setTextSize(16 * density);
+        final float margin = 16 * density;
 
         View board = new View(this) {
             @Override
@@ -40,7 +43,16 @@ public class DemoActivity extends Activity {
                     float y = point.y - origin[1];
                     canvas.drawCircle(x, y, 10 * density, paint);
                     if (point.getText() != null) {
-                        canvas.drawText(point.getText(), x + 16 * density, y + 6 * density, paint);
+                        // wrapped to the screen, centred on the point as far as the edges let it, below a point in
+                        // the upper half and above one in the lower half (the check box sits in the middle)
+                        int width = (int) Math.min(paint.measureText(point.getText()), getWidth() - 2 * margin);
+                        StaticLayout label = StaticLayout.Builder.obtain(point.getText(), 0, point.getText().length(), paint, width).build();
+                        float left = Math.max(margin, Math.min(x - width / 2f, getWidth() - margin - width));
+                        float top = y < getHeight() / 2f ? y + margin : y - margin - label.getHeight();
+                        canvas.save();
+                        canvas.translate(left, top);
+                        label.draw(canvas);
+                        canvas.restore();
                     }
                 }
             }
@@ -56,7 +68,7 @@ public class DemoActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.addView(board);
         root.addView(neverShowAgain, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
     }
 }
