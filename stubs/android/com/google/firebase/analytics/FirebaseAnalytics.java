@@ -5,13 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Keeps, in order, the names of the screens and events reported, for a run to read. */
+/** Takes the screens and events the app reports; without Play services, they go nowhere. */
 public final class FirebaseAnalytics {
-
-    public static final List<String> REPORTED = new ArrayList<>();
 
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
@@ -23,10 +18,8 @@ public final class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        REPORTED.add(screenName);
     }
 
     public void logEvent(String name, Bundle params) {
-        REPORTED.add(name);
     }
 }
