@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldContentValues;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldCursor;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldSelection;
 import com.dalsanex.mpmservices.provider.comments.CommentsCursor;
@@ -135,5 +136,9 @@ public class ReportsRequestsTest {
             assertEquals("Moins de 1 m3,De 1 à 5 m3,Plus de 5 m3", c.getDefaultvalue());
             assertTrue(c.getRequis());
         }
+        // a type whose fields were all removed: the stored ones go too
+        new AdditionalfieldContentValues().putTypeId(11L).putAfId(9L).putRequis(true).insert(mResolver);
+        assertNull(run(l -> new RequestGetAdditionalFieldsOkHttp(mContext, l, 11L)).exception);
+        assertEquals(0, count(new AdditionalfieldSelection().typeId(11L).query(mResolver)));
     }
 }

@@ -81,6 +81,20 @@ public final class StandIn {
         MPMServicesApplication.cookieManager = (CookieManager) handler.get(((OkHttpClient) client.get(null)).cookieJar());
     }
 
+    /** Every new connection goes through a proxy that refuses it (or, with null, goes direct again). */
+    public static void routeThrough(String proxyPort) throws ReflectiveOperationException {
+        if (proxyPort == null) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        } else {
+            System.setProperty("https.proxyHost", System.getProperty("standin.address"));
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+        Field client = OkHttpBaseRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+    }
+
     /** Empties every table: the provider's database helper is one per process, so it outlives a test. */
     public static void clearDatabase(ContentResolver resolver) {
         for (Uri uri : new Uri[]{AdditionalfieldColumns.CONTENT_URI, AdditionalfieldvalueColumns.CONTENT_URI,

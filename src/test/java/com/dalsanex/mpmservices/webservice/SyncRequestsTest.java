@@ -1,6 +1,7 @@
 package com.dalsanex.mpmservices.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +63,15 @@ public class SyncRequestsTest {
         assertSynced();
         JsonArray requests = StandIn.state().getAsJsonArray("requetes");
         assertTrue(requests.toString(), requests.toString().contains("support=mobile&updatedSince=" + since));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAsAFailure() throws Exception {
+        try {
+            StandIn.routeThrough("9");
+            assertNotNull(StandIn.run(l -> new RequestGetTypesOkHttp(mContext, l)).exception);
+        } finally {
+            StandIn.routeThrough(null);
+        }
     }
 }

@@ -21,12 +21,12 @@ public class SolicitationObj implements SolicitationModel, Parcelable {
     double typeId;
     double lat;
     double lon;
-    double dist;
+    Double dist;
     int flags;
     String creation;
-    long localiteId;
-    long confirmations;
-    long revives;
+    Long localiteId;
+    Long confirmations;
+    Long revives;
 
     private ArrayList<String> comments;
 
@@ -49,12 +49,13 @@ public class SolicitationObj implements SolicitationModel, Parcelable {
         typeId= in.readDouble();
         lat = in.readDouble();
         lon = in.readDouble();
-        dist = in.readDouble();
+        dist = (Double) in.readValue(null);
         flags=in.readInt();
         creation=in.readString();
-        localiteId=in.readLong();
-        confirmations=in.readLong();
-        revives=in.readLong();
+        date = (Date) in.readValue(null);
+        localiteId=(Long) in.readValue(null);
+        confirmations=(Long) in.readValue(null);
+        revives=(Long) in.readValue(null);
         // The lists go through readValue and writeValue, which record null, so a list that was
         // never created comes back as null rather than empty.
         photosUrls=(ArrayList<String>)in.readValue(ArrayList.class.getClassLoader());
@@ -177,12 +178,13 @@ public class SolicitationObj implements SolicitationModel, Parcelable {
         dest.writeDouble(typeId);
         dest.writeDouble(lat);
         dest.writeDouble(lon);
-        dest.writeDouble(dist);
+        dest.writeValue(dist);
         dest.writeInt(this.flags);
         dest.writeString(creation);
-        dest.writeLong(localiteId);
-        dest.writeLong(confirmations);
-        dest.writeLong(revives);
+        dest.writeValue(date);
+        dest.writeValue(localiteId);
+        dest.writeValue(confirmations);
+        dest.writeValue(revives);
         dest.writeValue(photosUrls);
         dest.writeValue(comments);
         dest.writeString(typeName);

@@ -64,7 +64,7 @@ public abstract class OkHttpBaseRequest {
 
     // Synchrone
     public ResponseObject executerequestSync() {
-        ResponseObject obj = null;
+        ResponseObject obj = new ResponseObject();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(getUrl());
         setField(requestBuilder);
@@ -75,9 +75,9 @@ public abstract class OkHttpBaseRequest {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            obj.exception = e;
         }
 
-        obj = new ResponseObject();
         if (response != null) {
             String result = null;
             obj.resultCode = response.code();
@@ -245,7 +245,7 @@ public abstract class OkHttpBaseRequest {
         protected ResponseObject doInBackground(String... accessToken) {
             String token = "";
             if (accessToken.length > 0 && accessToken[0] != null) token = accessToken[0];
-            ResponseObject obj = null;
+            ResponseObject obj = new ResponseObject();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.addHeader("X-Phone-Id", Utils.getUserID(context));
             requestBuilder.addHeader("Authorization", token);
@@ -256,9 +256,8 @@ public abstract class OkHttpBaseRequest {
                 mOkHttpResponse = client.newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                obj.exception = e;
             }
-
-            obj = new ResponseObject();
 
             if (processTotalyOnRequest(obj, mOkHttpResponse)) return obj;
             if (mOkHttpResponse != null) {

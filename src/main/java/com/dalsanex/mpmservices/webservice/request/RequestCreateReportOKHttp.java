@@ -123,7 +123,7 @@ public class RequestCreateReportOKHttp extends OkHttpBaseRequest {
 					filesToDelete.add(photoCursor.getUrl());
 					// Parts are named image0, image1, ... in cursor order.
 					multipartBuilder.addFormDataPart("image" + index, "image" + index + ".jpeg",
-							RequestBody.create(MediaType.parse("image/png"), new File(photoCursor.getUrl())));
+							RequestBody.create(MediaType.parse("image/jpeg"), new File(photoCursor.getUrl())));
 					index++;
 				} while (photoCursor.moveToNext());
 			}

@@ -46,9 +46,9 @@ public class RequestGetAdditionalFieldsOkHttp extends OkHttpBaseRequest {
             // are cleared before the new ones are added.
             ops.add(ContentProviderOperation.newDelete(AdditionalfieldColumns.CONTENT_URI).withSelection("type_id=?", new String[]{Long.toString(typeId)}).build());
             ArrayList<AdditionalField> additionalfields = additionalfieldsreponse.getAdditionalFields();
-            // When the list is null or empty, the batch is never applied, so the existing fields
-            // for the type, delete included, are kept.
-            if(additionalfields != null && additionalfields.size() > 0) {
+            // When the list is null, the batch is never applied, so the existing fields for the
+            // type are kept. An empty list clears them.
+            if(additionalfields != null) {
                 for (AdditionalField val : additionalfields) {
                     AdditionalfieldContentValues additionalfield = new AdditionalfieldContentValues();
                     additionalfield.putAfId(val.getId());

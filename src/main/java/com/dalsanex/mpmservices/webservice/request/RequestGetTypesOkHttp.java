@@ -45,10 +45,6 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
         TypesResponse resp = new Gson().fromJson(response, TypesResponse.class);
         if(resp != null && resp.getTypes() != null) {
 
-            // Stores the time taken in executeRequest, just before sending, so changes made while
-            // the request was in flight are requested again next time.
-            MPMServicesPreference.getInstance(context).setLastTypesRequest(date);
-
             Map<Long, Type> map = new HashMap<Long, Type>();
             for(Type type : resp.getTypes()) {
                 // When an id appears more than once, the last entry wins.
@@ -145,6 +141,10 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
 
             try {
                 context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", opsList);
+                // Stores the time taken in executeRequest, just before sending, so changes made
+                // while the request was in flight are requested again next time. A failed batch
+                // leaves the previous date, so the lost changes are asked for again.
+                MPMServicesPreference.getInstance(context).setLastTypesRequest(date);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

@@ -43,18 +43,21 @@ public class RequestHasDuplicateOkHttp extends OkHttpBaseRequest {
 
         HasDuplicateResponse hasDuplicateResponse = new HasDuplicateResponse();
 
-        // This always returns true. A null response, a non-2xx status or a missing key all give
-        // hasDuplicate false, so the listener gets no error for these cases.
+        // This always returns true. A null response, a non-2xx status, an unreadable body or a
+        // missing key all give hasDuplicate false; only a failed call or an unreadable body also
+        // carries an exception.
         if(response!=null) {
             responseObject.resultCode = mOkHttpResponse.code();
             String responseValue = null;
             try {
-                // The body can be read only once. If reading fails, responseValue stays null.
+                // The body can be read only once. If reading fails, responseValue stays null and the
+            // error is kept.
                 responseValue = mOkHttpResponse.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                responseObject.exception = e;
             }
-            if (mOkHttpResponse.isSuccessful()) {
+            if (mOkHttpResponse.isSuccessful() && responseValue != null) {
                 responseObject.exception = null;
                 Log.d("OkHttpClient", "-> [OK] mOkHttpResponse =" + responseValue);
                 Gson gson = new Gson();
@@ -125,6 +128,7 @@ public class RequestHasDuplicateOkHttp extends OkHttpBaseRequest {
                 httpUrlBuilder.addQueryParameter("sollicitation[demandeur][adresse2]", cursor.getAdresse2());
             }
         }
+        cursor.close();
         url = httpUrlBuilder.build();
 
         // This is a plain GET, so every parameter, personal details included, travels in the query
