@@ -3,12 +3,15 @@ package standin;
 
 import static standin.StandInServer.GSON;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -20,7 +23,8 @@ import java.util.Locale;
 
 /**
  * Loaded for every Robolectric run by src/test/resources/robolectric.properties: a reverse lookup answers with the
- * entries of the address table ("adresses" in the server stand-in's seed) nearest to the position asked.
+ * entries of the address table ("adresses" in the server stand-in's seed) nearest to the position asked. Like the
+ * phone's service, it fails without a network.
  */
 @Implements(Geocoder.class)
 public class Geocoding {
@@ -29,6 +33,10 @@ public class Geocoding {
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
         if (latitude < -90 || latitude > 90 || longitude < -180 || longitude > 180) {
             throw new IllegalArgumentException("latitude " + latitude + " or longitude " + longitude + " out of range");
+        }
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network.getActiveNetworkInfo() == null) {
+            throw new IOException("Service not Available");
         }
         List<JsonObject> table = new ArrayList<>();
         for (JsonElement e : GSON.fromJson(StandInServer.read("standin.data", "stubs/server/standin.json"), JsonObject.class)

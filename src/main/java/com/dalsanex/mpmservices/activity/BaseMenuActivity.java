@@ -99,6 +99,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                     }
                 }
             }
+            cursor.close();
         }
     };
 
@@ -520,7 +521,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
         // Push registration is only sent with a stored PHPSESSID and while the server is not yet
         // marked up to date.
         if (MPMServicesPreference.getInstance(getApplicationContext()).getPHPSessId() != null) {
-            String token = String.valueOf(FirebaseMessaging.getInstance().getToken());
+            String token = FirebaseMessaging.getInstance().getToken();
             if (token != null && !MPMServicesPreference.getInstance(getApplicationContext()).isPushServerUpToDate()) {
                 RequestNotificationOKHttp req = new RequestNotificationOKHttp(this.getApplicationContext(), new RequestListener() {
                     @Override

@@ -75,12 +75,12 @@ public class LoginActivity extends BaseMenuActivity
             return;
         }
 
-        // An authorized state is reused only if the configuration is unchanged. Otherwise the
-        // login fragment is shown again. When already authorized, nothing is added to the
-        // container here.
+        // An authorized state is reused only if the configuration is unchanged: the user info is
+        // then retrieved at once. Otherwise the login fragment is shown again.
         if (mAuthStateManager.getCurrent().isAuthorized()
                 && !mConfiguration.hasConfigurationChanged()) {
             Log.i(TAG, "User is already authenticated, proceeding to token activity");
+            onAuthentication(true);
         } else {
             getSupportFragmentManager()
                     .beginTransaction()

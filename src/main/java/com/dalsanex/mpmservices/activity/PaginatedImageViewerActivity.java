@@ -72,7 +72,7 @@ public class PaginatedImageViewerActivity extends BaseMenuActivity {
             @Override
             public void onPageSelected(int i) {
                 // Keeps the counter in step with the page swiped to, still 1-based.
-                getSupportActionBar().setSubtitle("Photos " + (i + 1) + "/" + images.size());
+                getSupportActionBar().setSubtitle("Photo " + (i + 1) + "/" + images.size());
             }
         });
 

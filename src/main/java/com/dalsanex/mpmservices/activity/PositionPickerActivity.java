@@ -46,6 +46,8 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
     private String mAddress;
     private String mZipcode;
 
+    private final Handler mRetryHandler = new Handler();
+
     private FirebaseAnalytics mFirebaseAnalytics;
 
 
@@ -108,9 +110,13 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
 
     /**
      * Starts the address lookup for the current marker position; the answer arrives through
-     * mResultReceiver. Every marker move starts a new request.
+     * mResultReceiver. Every marker move starts a new request, and clears the previous address
+     * and any pending retry until it answers.
      */
     private void fetchAdress() {
+        mAddress = null;
+        mZipcode = null;
+        mRetryHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(PositionPickerActivity.this, FetchAddressIntentService.class);
         intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
         Location location = new Location("");
@@ -176,6 +182,12 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
         setAnalyticsPageName("Signalement_Création_Localisation");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRetryHandler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * Null names are ignored.
@@ -195,8 +207,8 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Results arriving after the screen began closing are dropped.
-            if (isFinishing()) return;
+            // Results arriving after the screen began closing or was destroyed are dropped.
+            if (isFinishing() || isDestroyed()) return;
             // Result code 0 means success. Address and zip code are then read from the result
             // bundle.
             if (resultCode == 0) {
@@ -205,16 +217,14 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
                 addressTextView.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 addressTextView.setText(mAddress);
             } else {
-                // On failure the earlier address values are kept, so validation may still return
-                // the last successful lookup.
+                // On failure no address is held, so validation waits for a lookup that succeeds.
                 addressTextView.setText(R.string.verify_connexion);
                 addressTextView.setTextColor(getResources().getColor(R.color.mpm_services_color_secondary));
 
                 // Retry the address lookup after a short delay
-                Handler vHandler = new Handler();
                 // Retries every 3000 ms while lookups keep failing, and stops once the activity is
-                // finishing.
-                vHandler.postDelayed(new Runnable() {
+                // finishing or destroyed.
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 

@@ -68,9 +68,14 @@ public class MPMGcmIntentService extends FirebaseMessagingService {
         }
 
 
-        // Request code is always 0.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        // Seconds since the epoch reduced into int range, e.g. 1,700,000,000 s fits as-is. Two
+        // pushes in the same second share an id, so the later replaces the earlier.
+        int notationId = (int)((new Date()).getTime() / 1000 % Integer.MAX_VALUE);
+
+        // The notification id is the request code, so each notification keeps its own extras; a
+        // replaced one hands its pending intent the newer extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager mNotificationManager = (NotificationManager)
@@ -89,10 +94,6 @@ public class MPMGcmIntentService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(contentIntent);
-
-        // Seconds since the epoch reduced into int range, e.g. 1,700,000,000 s fits as-is. Two
-        // pushes in the same second share an id, so the later replaces the earlier.
-        int notationId = (int)((new Date()).getTime() / 1000 % Integer.MAX_VALUE);
 
         mNotificationManager.notify(notationId, mBuilder.build());
 

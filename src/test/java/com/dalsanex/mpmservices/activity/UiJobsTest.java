@@ -294,7 +294,7 @@ public class UiJobsTest {
         ViewPager pager = viewer.findViewById(R.id.view_pager_big_photos);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        assertEquals("Photos 2/2", toolbar.getSubtitle().toString());
+        assertEquals("Photo 2/2", toolbar.getSubtitle().toString());
     }
 
     @Test

@@ -46,16 +46,27 @@ public class PushJobTest {
         assertFalse(StandIn.state().getAsJsonObject("abonnements").has(token));
 
         StandIn.run(l -> new RequestGetLocalities(mContext, l));
+        // the server out of reach: the token waits too
+        try {
+            StandIn.routeThrough("9");
+            tokens.onNewToken(token);
+        } finally {
+            StandIn.routeThrough(null);
+        }
+        assertFalse(mPreference.isPushServerUpToDate());
         tokens.onNewToken(token);
         assertTrue(mPreference.isPushServerUpToDate());
         assertTrue(StandIn.state().getAsJsonObject("abonnements").has(token));
 
         MPMGcmIntentService messages = Robolectric.setupService(MPMGcmIntentService.class);
+        // a push for another report comes first: each notification opens its own report
+        messages.onMessageReceived(new RemoteMessage(Map.of("message", "Clos", "data", "{\"signalement_id\":1001}")));
         messages.onMessageReceived(new RemoteMessage(Map.of("message", "Votre signalement est en cours de traitement.",
                 "data", "{\"signalement_id\":1002}")));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertEquals(1, notifications.size());
-        Notification notification = notifications.getAllNotifications().get(0);
+        int shown = notifications.size();
+        Notification notification = notifications.getAllNotifications().stream()
+                .filter(n -> !"Clos".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
         assertEquals("Suivi de votre signalement", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Votre signalement est en cours de traitement.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         notification.contentIntent.send();
@@ -66,6 +77,6 @@ public class PushJobTest {
         // push turned off: nothing shown
         mPreference.setPushEnabled(false);
         messages.onMessageReceived(new RemoteMessage(Map.of("message", "Clos", "data", "{\"signalement_id\":1002}")));
-        assertEquals(1, notifications.size());
+        assertEquals(shown, notifications.size());
     }
 }
