@@ -175,6 +175,7 @@ public class CreateReportFragment extends BaseFragment implements
     private final ArrayList<ImageView> mPhotos = new ArrayList<>();
     private final HashMap<String, Long> mCategoryIds = new HashMap<>();
     private AlertDialog cpDialog = null;
+    private AlertDialog missingFieldsDialog = null;
 
     /**
      * Reads the locality list stored as JSON under "Locality" in the default shared preferences.
@@ -185,7 +186,7 @@ public class CreateReportFragment extends BaseFragment implements
 
         Gson gson = new Gson();
 
-        String json = sharedPreferences.getString("Locality", "");
+        String json = sharedPreferences.getString("Locality", "[]");
         java.lang.reflect.Type type = new TypeToken<ArrayList<Localite>>() {
         }.getType();
 
@@ -425,8 +426,8 @@ public class CreateReportFragment extends BaseFragment implements
                         additionalField.setRequis(cursor.getRequis() == null || cursor.getRequis());
                         additionalFields.add(additionalField);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
                 updateAdditionalFieldsUi();
                 checkReportValidity(this.getView());
                 // The progress dialog opened above stays up. checkDoublons reuses it while it is
@@ -1089,8 +1090,8 @@ public class CreateReportFragment extends BaseFragment implements
             progressBarReverse.show();
             final double latitude = args.getDouble(EXTRA_LATITUDE, 0.0);
             final double longitude = args.getDouble(EXTRA_LONGITUDE, 0.0);
-            // The deep-linked type id is kept and matched against the built type list once the
-            // address has resolved.
+            // The deep-linked type id is kept and matched against the type list once the address
+            // has resolved and the list is built.
             categoryDeepLink = args.getString(EXTRA_CATEGORY, "");
             //else we continue to get the position by gps
             if (latitude != 0.0 && longitude != 0.0) {
@@ -1283,6 +1284,23 @@ public class CreateReportFragment extends BaseFragment implements
                             Toast.makeText(getActivity(), getString(R.string.no_location_found), Toast.LENGTH_LONG).show();
                         } else {
                             setType((ArrayList<Long>) result.data);
+                            if (CreateReportFragment.this.categoryDeepLink != null
+                                    && !CreateReportFragment.this.categoryDeepLink.isEmpty()) {
+                                for (TextView tv : listCategoryView) {
+                                    // The deep-link id is parsed as an int and compared with the
+                                    // Long tag after unboxing. A non-numeric value throws
+                                    // NumberFormatException.
+                                    if (Integer.parseInt(categoryDeepLink) == (Long) tv.getTag(R.id.type_id)) {
+                                        mCurrentCatStr = tv.getText().toString();
+
+                                        mCurrentCatDesc = (String) tv.getTag(R.id.type_desc);
+                                        mCurrentCatPicture = (String) tv.getTag(R.id.type_pict);
+                                        mCurrentTypeId = (Long) tv.getTag(R.id.type_id);
+                                        setCategory(getView(), mCurrentCatStr, mCurrentCatDesc, mCurrentCatPicture);
+                                        getAdditionalField(tv);
+                                    }
+                                }
+                            }
                         }
                     }
                 }
@@ -1376,9 +1394,9 @@ public class CreateReportFragment extends BaseFragment implements
     }
 
     /**
-     * Only required fields are checked. Each call that finds a blank one also opens a warning
-     * dialog listing their labels, one per line, so every caller of checkReportValidity can raise
-     * it.
+     * Only required fields are checked. A call that finds a blank one also opens a warning dialog
+     * listing their labels, one per line, unless that warning is already showing, so every caller
+     * of checkReportValidity can raise it.
      */
     private boolean checkAdditionalFieldValidity() {
         final int childCount = mAdditionalFieldsLayout.getChildCount();
@@ -1404,11 +1422,13 @@ public class CreateReportFragment extends BaseFragment implements
             for (String e : errors) {
                 display.append("\n").append(e);
             }
-            new AlertDialog.Builder(getActivity())
-                    .setTitle("Attention")
-                    .setMessage("Certaines infos complémentaires  n'ont pas été renseignées : " + display)
-                    .setPositiveButton("OK", null)
-                    .show();
+            if (missingFieldsDialog == null || !missingFieldsDialog.isShowing()) {
+                missingFieldsDialog = new AlertDialog.Builder(getActivity())
+                        .setTitle("Attention")
+                        .setMessage("Certaines infos complémentaires  n'ont pas été renseignées : " + display)
+                        .setPositiveButton("OK", null)
+                        .show();
+            }
             return false;
         }
     }
@@ -1559,6 +1579,7 @@ public class CreateReportFragment extends BaseFragment implements
                                     Toast.makeText(getActivity(), getString(R.string.no_location_found), Toast.LENGTH_LONG).show();
                                 }
                             }
+                            c2.close();
                         })
                         .setNegativeButton("Annuler", null)
                         .show();
@@ -1860,22 +1881,6 @@ public class CreateReportFragment extends BaseFragment implements
                     return;
                 }
                 buildCategoriesList();
-                if (CreateReportFragment.this.categoryDeepLink != null
-                        && !CreateReportFragment.this.categoryDeepLink.isEmpty()) {
-                    for (TextView tv : listCategoryView) {
-                        // The deep-link id is parsed as an int and compared with the Long tag
-                        // after unboxing. A non-numeric value throws NumberFormatException.
-                        if (Integer.parseInt(categoryDeepLink) == (Long) tv.getTag(R.id.type_id)) {
-                            mCurrentCatStr = tv.getText().toString();
-
-                            mCurrentCatDesc = (String) tv.getTag(R.id.type_desc);
-                            mCurrentCatPicture = (String) tv.getTag(R.id.type_pict);
-                            mCurrentTypeId = (Long) tv.getTag(R.id.type_id);
-                            setCategory(getView(), mCurrentCatStr, mCurrentCatDesc, mCurrentCatPicture);
-                            getAdditionalField(tv);
-                        }
-                    }
-                }
             } else {
                 // Reverse failed (offline mode ?)
                 // try again later

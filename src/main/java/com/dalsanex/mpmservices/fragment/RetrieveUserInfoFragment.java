@@ -2,6 +2,7 @@ package com.dalsanex.mpmservices.fragment;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -30,6 +31,7 @@ import net.openid.appauth.AppAuthConfiguration;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceDiscovery;
+import net.openid.appauth.ClientSecretPost;
 
 import okio.Okio;
 
@@ -49,6 +51,9 @@ public class RetrieveUserInfoFragment extends BaseFragment {
     public interface RetrieveUserInfoFragmentListener {
         void onRetrieveUserSuccess(String message);
         void onRetrieveUserFailed(String message);
+    }
+
+    public RetrieveUserInfoFragment() {
     }
 
     private RetrieveUserInfoFragment(RetrieveUserInfoFragmentListener _listener) {
@@ -72,10 +77,18 @@ public class RetrieveUserInfoFragment extends BaseFragment {
     private ExecutorService mExecutor;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the framework recreates has no listener yet: its activity is the one.
+        if (listener == null) {
+            listener = (RetrieveUserInfoFragmentListener) context;
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        // onStop shuts the executor down, so a new one is created when the fragment starts again.
-        // onViewCreated has already set it before the first onStart.
+        // onViewCreated has already set the executor before the first onStart.
         if (mExecutor.isShutdown()) {
             mExecutor = Executors.newSingleThreadExecutor();
         }
@@ -84,16 +97,18 @@ public class RetrieveUserInfoFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // shutdownNow also interrupts a userinfo request that is still running.
-        mExecutor.shutdownNow();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        // mAuthService is null if onViewCreated never ran.
+        // mAuthService and mExecutor are null if onViewCreated never ran.
         if (mAuthService != null) {
             mAuthService.dispose();
+            // shutdownNow also interrupts a userinfo request that is still running. The executor
+            // lives until then, so a token refresh that ends while the screen is stopped still
+            // reads the user info.
+            mExecutor.shutdownNow();
         }
     }
 
@@ -122,12 +137,17 @@ public class RetrieveUserInfoFragment extends BaseFragment {
                         .setConnectionBuilder(mConfiguration.getConnectionBuilder())
                         .build());
 
-        // AppAuth refreshes the tokens first when needed, then calls fetchUserInfo with the
-        // result.
-        mStateManager.getCurrent().performActionWithFreshTokens(mAuthService, this::fetchUserInfo);
+        // AppAuth refreshes the tokens first when needed, as this app's client, then calls
+        // fetchUserInfo with the result.
+        mStateManager.getCurrent().performActionWithFreshTokens(mAuthService,
+                new ClientSecretPost(mConfiguration.getClientSecret()), this::fetchUserInfo);
     }
 
     private void fetchUserInfo(String accessToken, String idToken, AuthorizationException ex) {
+        // A token refresh that ends after the fragment left has nothing to report to.
+        if (mExecutor.isShutdown()) {
+            return;
+        }
         AuthorizationServiceDiscovery discoveryDoc =
                 mStateManager.getCurrent()
                         .getAuthorizationServiceConfiguration()

@@ -470,7 +470,8 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
         if (!images.isEmpty() && getActivity() != null) {
             Intent intent = new Intent(getActivity(), PaginatedImageViewerActivity.class);
             intent.putStringArrayListExtra("EXTRA_IMAGES", images);
-            intent.putExtra("EXTRA_POSITION", position);
+            // The tapped slot's photo is found in the list of non-empty ones.
+            intent.putExtra("EXTRA_POSITION", Math.max(0, images.indexOf(mSollicitation.getPhoto(position))));
             getActivity().startActivity(intent);
         }
     }

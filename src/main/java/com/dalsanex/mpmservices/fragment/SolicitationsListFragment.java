@@ -186,12 +186,13 @@ public class SolicitationsListFragment extends ListFragment {
                 holder.status.setTextColor(Utils.getColorIdbyState(getContext(), holder.status.getText().toString()));
 
                 try {
-                    // On a ParseException the date view is not updated for this row.
+                    // On a ParseException the date view is blanked for this row.
                     Date d = sdfin.parse(sollicitation.getCreation());
                     String dres = sdfout.format(d);
                     holder.date.setText(dres);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.date.setText("");
                 }
                 // A null or negative distance blanks the field. Above 1000 the value is shown in
                 // whole kilometres, truncated (2500 gives 2). Exactly 1000 stays in metres.
@@ -221,6 +222,8 @@ public class SolicitationsListFragment extends ListFragment {
                     holder.progress.setVisibility(View.VISIBLE);
                 }
                 else {
+                    // A load still pending for the recycled row's earlier report is cancelled.
+                    Glide.with(SolicitationsListFragment.this).clear(holder.image);
                     holder.image.setImageResource(R.drawable.empty_big);
                     holder.progress.setVisibility(View.GONE);
                 }

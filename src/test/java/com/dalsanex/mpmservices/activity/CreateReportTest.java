@@ -3,6 +3,8 @@ package com.dalsanex.mpmservices.activity;
 import static com.dalsanex.mpmservices.webservice.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -41,7 +44,6 @@ import com.dalsanex.mpmservices.provider.solicitation.SolicitationCursor;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationSelection;
 import com.dalsanex.mpmservices.utils.MPMServicesPreference;
 import com.dalsanex.mpmservices.webservice.StandIn;
-import com.dalsanex.mpmservices.webservice.okhttp.OkHttpBaseRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,10 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -64,13 +68,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
 
 /**
  * The create-report jobs from the home screen's create button, against the server stand-in: the
@@ -254,8 +257,11 @@ public class CreateReportTest {
         assertEquals("Dépôt sauvage", text(form, R.id.tv_category));
         ViewGroup fields = form.findViewById(R.id.additionalfield_layout);
         assertEquals(2, fields.getChildCount());
-        // the required list field is empty: validate stays off
+        // the required list field is empty: validate stays off, and one warning says so however much is typed
         assertFalse(form.findViewById(R.id.btn_validate).isEnabled());
+        ((TextView) form.findViewById(R.id.et_description)).setText("S");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog
+                && shadowOf((AlertDialog) d).getMessage().toString().startsWith("Certaines infos")).count());
         fields.getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("De 1 à 5 m3", ((TextView) fields.getChildAt(0).findViewWithTag(1L)).getText().toString());
@@ -341,6 +347,45 @@ public class CreateReportTest {
     }
 
     @Test
+    public void offlineThePickerReturnsNoOutdatedAddressAndRetriesOneLookupWhileItLives() throws Exception {
+        CreateReportActivity form = openForm(43.3120, 5.3700);
+        tap(form.findViewById(R.id.tv_localisation));
+        ActivityController<PositionPickerActivity> controller =
+                Robolectric.buildActivity(PositionPickerActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup();
+        PositionPickerActivity picker = controller.get();
+        idle();
+        runServices();
+        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(picker, R.id.textView_address));
+        View map = picker.getFragmentManager().findFragmentById(R.id.map).getView();
+        float x = map.getWidth() / 2f, y = (map.getHeight() - picker.findViewById(R.id.button_bar).getHeight()) / 2f;
+        ConnectivityManager network = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        try {
+            shadowOf(network).setActiveNetworkInfo(null);
+            // the marker moved twice, both lookups failing: the first address does not go with the new place
+            touch(map, x, y, x + 112, y);
+            runServices();
+            touch(map, x - 100, y - 100, x - 100, y - 100);
+            runServices();
+            assertEquals(picker.getString(R.string.verify_connexion), text(picker, R.id.textView_address));
+            picker.findViewById(R.id.btn_validate).performClick();
+            assertFalse(picker.isFinishing());
+            // one lookup again 3 s later, not one per failure
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            // none once the screen is gone
+            touch(map, x + 60, y - 60, x + 60, y - 60);
+            runServices();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
+        }
+    }
+
+    @Test
     public void duplicatePickerShowsNearbyReportsOfTheTypeSkipsOrConfirmsOne() throws Exception {
         // 55 m from someone else's open report 1001 of the same type: not the user's duplicate, but a nearby one
         CreateReportActivity form = openForm(43.2995, 5.3690);
@@ -382,20 +427,6 @@ public class CreateReportTest {
         assertTrue(form.isFinishing());
     }
 
-    /** Every new connection goes through a proxy that refuses it (or, with null, goes direct again). */
-    private static void routeThrough(String proxyPort) throws ReflectiveOperationException {
-        if (proxyPort == null) {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        } else {
-            System.setProperty("https.proxyHost", System.getProperty("standin.address"));
-            System.setProperty("https.proxyPort", proxyPort);
-        }
-        Field client = OkHttpBaseRequest.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-    }
-
     @Test
     public void reportSavedWhileTheServerIsUnreachableIsSentByALaterRun() throws Exception {
         CreateReportActivity form = openForm(43.3120, 5.3700);
@@ -404,14 +435,14 @@ public class CreateReportTest {
         NetworkInfo connected = network.getActiveNetworkInfo();
         try {
             shadowOf(network).setActiveNetworkInfo(null);
-            routeThrough("9");
+            StandIn.routeThrough("9");
             form.findViewById(R.id.btn_validate).performClick();
             // offline, the form closes at once; the sender's run fails and sets the alarm
             assertTrue(form.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
             runServices();
         } finally {
-            routeThrough(null);
+            StandIn.routeThrough(null);
         }
         assertEquals(1, StandIn.count(new SolicitationSelection().solicitationid("-1").query(mContext.getContentResolver())));
         AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -442,6 +473,19 @@ public class CreateReportTest {
         assertFalse(form.findViewById(R.id.btn_validate).isEnabled());
         pickType(form, "Feu tricolore en panne");
         assertTrue(form.findViewById(R.id.btn_validate).isEnabled());
+    }
+
+    @Test
+    public void withoutTheCachedLocalitiesATypedPostalCodeFindsNoTypes() throws Exception {
+        CreateReportActivity form = openForm(48.8628, 2.3364);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().remove("Locality").commit();
+        ShadowToast.reset();
+        ((EditText) shadowOf(ask).getView()).setText("13009");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Aucune commune couverte ne correspond à cette position", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, types(form).getChildCount());
     }
 
     @Test

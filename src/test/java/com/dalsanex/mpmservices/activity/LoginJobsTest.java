@@ -174,6 +174,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginScreenOpenedWhenSignedInReadsTheUserInfoThroughRotationAndATokenRefresh() throws Exception {
+        waitFor(signIn(startHome(), true)::isFinishing);
+        // the access token has run out: it is refreshed first, while the screen turns and is left
+        AuthStateManager.getInstance(mContext).getCurrent().setNeedsTokenRefresh(true);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.recreate();
+        login.pause().stop();
+        waitFor(login.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+        assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logoutFromTheDrawerEndsTheSessionAndOffersLoginAgain() throws Exception {
         waitFor(signIn(startHome(), true)::isFinishing);
         String refreshToken = AuthStateManager.getInstance(mContext).getCurrent().getRefreshToken();
