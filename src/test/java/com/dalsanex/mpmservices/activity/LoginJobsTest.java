@@ -44,12 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Login and logout from the drawer against the sign-in stand-in; the test plays the browser.
@@ -176,11 +179,15 @@ public class LoginJobsTest {
     @Test
     public void loginScreenOpenedWhenSignedInReadsTheUserInfoThroughRotationAndATokenRefresh() throws Exception {
         waitFor(signIn(startHome(), true)::isFinishing);
-        // the access token has run out: it is refreshed first, while the screen turns and is left
+        // the access token has run out: it is refreshed first, and answers once the screen has turned and been left
         AuthStateManager.getInstance(mContext).getCurrent().setNeedsTokenRefresh(true);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.recreate();
         login.pause().stop();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
         waitFor(login.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
         assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
