@@ -86,20 +86,6 @@ public class RetrieveUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // onViewCreated has already set the executor before the first onStart.
-        if (mExecutor.isShutdown()) {
-            mExecutor = Executors.newSingleThreadExecutor();
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
         // mAuthService and mExecutor are null if onViewCreated never ran.
