@@ -311,16 +311,22 @@ public class CreateReportTest {
         idle();
     }
 
+    /** The position picker the form's location line opened, once its first lookup answered. */
+    private ActivityController<PositionPickerActivity> openPicker(Intent pick) throws ClassNotFoundException {
+        ActivityController<PositionPickerActivity> picker = Robolectric.buildActivity(PositionPickerActivity.class, pick).setup();
+        idle();
+        runServices();
+        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(picker.get(), R.id.textView_address));
+        return picker;
+    }
+
     @Test
     public void positionPickerMovesTheMarkerLooksUpTheAddressAndReturnsIt() throws Exception {
         CreateReportActivity form = openForm(43.3120, 5.3700);
         tap(form.findViewById(R.id.tv_localisation));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PositionPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-        PositionPickerActivity picker = Robolectric.buildActivity(PositionPickerActivity.class, pick.intent).setup().get();
-        idle();
-        runServices();
-        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(picker, R.id.textView_address));
+        PositionPickerActivity picker = openPicker(pick.intent).get();
 
         // the marker sits at the centre: drag it 24 m east, then tap 30 m north-west (a pixel is 2.68e-6 degrees)
         View map = picker.getFragmentManager().findFragmentById(R.id.map).getView();
@@ -350,12 +356,8 @@ public class CreateReportTest {
     public void offlineThePickerReturnsNoOutdatedAddressAndRetriesOneLookupWhileItLives() throws Exception {
         CreateReportActivity form = openForm(43.3120, 5.3700);
         tap(form.findViewById(R.id.tv_localisation));
-        ActivityController<PositionPickerActivity> controller =
-                Robolectric.buildActivity(PositionPickerActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup();
+        ActivityController<PositionPickerActivity> controller = openPicker(shadowOf(form).getNextStartedActivityForResult().intent);
         PositionPickerActivity picker = controller.get();
-        idle();
-        runServices();
-        assertEquals("40 Boulevard de Paris, 13002 Marseille", text(picker, R.id.textView_address));
         View map = picker.getFragmentManager().findFragmentById(R.id.map).getView();
         float x = map.getWidth() / 2f, y = (map.getHeight() - picker.findViewById(R.id.button_bar).getHeight()) / 2f;
         ConnectivityManager network = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
