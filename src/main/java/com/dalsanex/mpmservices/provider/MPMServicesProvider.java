@@ -6,6 +6,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldColumns;
+import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueColumns;
+import com.dalsanex.mpmservices.provider.comments.CommentsColumns;
+import com.dalsanex.mpmservices.provider.localite.LocaliteColumns;
+import com.dalsanex.mpmservices.provider.photo.PhotoColumns;
+import com.dalsanex.mpmservices.provider.right.RightColumns;
+import com.dalsanex.mpmservices.provider.solicitation.SolicitationColumns;
+import com.dalsanex.mpmservices.provider.solicitationrights.SolicitationrightsColumns;
+import com.dalsanex.mpmservices.provider.type.TypeColumns;
+import com.dalsanex.mpmservices.provider.typelocality.TypelocalityColumns;
+import com.dalsanex.mpmservices.provider.user.UserColumns;
 import com.dalsanex.mpmservices.provider.base.BaseContentProvider;
 
 /**
@@ -80,30 +91,30 @@ public class MPMServicesProvider extends BaseContentProvider {
      */
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        URI_MATCHER.addURI(AUTHORITY, "additionalfield", URI_TYPE_ADDITIONALFIELD);
+        URI_MATCHER.addURI(AUTHORITY, AdditionalfieldColumns.TABLE_NAME, URI_TYPE_ADDITIONALFIELD);
         // "#" accepts only a numeric segment, so the id taken from an item URI is always digits.
         // For example "additionalfield/abc" matches nothing.
-        URI_MATCHER.addURI(AUTHORITY, "additionalfield/#", URI_TYPE_ADDITIONALFIELD_ID);
-        URI_MATCHER.addURI(AUTHORITY, "additionalfieldvalue", URI_TYPE_ADDITIONALFIELDVALUE);
-        URI_MATCHER.addURI(AUTHORITY, "additionalfieldvalue/#", URI_TYPE_ADDITIONALFIELDVALUE_ID);
-        URI_MATCHER.addURI(AUTHORITY, "comments", URI_TYPE_COMMENTS);
-        URI_MATCHER.addURI(AUTHORITY, "comments/#", URI_TYPE_COMMENTS_ID);
-        URI_MATCHER.addURI(AUTHORITY, "localite", URI_TYPE_LOCALITE);
-        URI_MATCHER.addURI(AUTHORITY, "localite/#", URI_TYPE_LOCALITE_ID);
-        URI_MATCHER.addURI(AUTHORITY, "photo", URI_TYPE_PHOTO);
-        URI_MATCHER.addURI(AUTHORITY, "photo/#", URI_TYPE_PHOTO_ID);
-        URI_MATCHER.addURI(AUTHORITY, "right", URI_TYPE_RIGHT);
-        URI_MATCHER.addURI(AUTHORITY, "right/#", URI_TYPE_RIGHT_ID);
-        URI_MATCHER.addURI(AUTHORITY, "solicitation", URI_TYPE_SOLICITATION);
-        URI_MATCHER.addURI(AUTHORITY, "solicitation/#", URI_TYPE_SOLICITATION_ID);
-        URI_MATCHER.addURI(AUTHORITY, "solicitationrights", URI_TYPE_SOLICITATIONRIGHTS);
-        URI_MATCHER.addURI(AUTHORITY, "solicitationrights/#", URI_TYPE_SOLICITATIONRIGHTS_ID);
-        URI_MATCHER.addURI(AUTHORITY, "type", URI_TYPE_TYPE);
-        URI_MATCHER.addURI(AUTHORITY, "type/#", URI_TYPE_TYPE_ID);
-        URI_MATCHER.addURI(AUTHORITY, "typelocality", URI_TYPE_TYPELOCALITY);
-        URI_MATCHER.addURI(AUTHORITY, "typelocality/#", URI_TYPE_TYPELOCALITY_ID);
-        URI_MATCHER.addURI(AUTHORITY, "user", URI_TYPE_USER);
-        URI_MATCHER.addURI(AUTHORITY, "user/#", URI_TYPE_USER_ID);
+        URI_MATCHER.addURI(AUTHORITY, AdditionalfieldColumns.TABLE_NAME + "/#", URI_TYPE_ADDITIONALFIELD_ID);
+        URI_MATCHER.addURI(AUTHORITY, AdditionalfieldvalueColumns.TABLE_NAME, URI_TYPE_ADDITIONALFIELDVALUE);
+        URI_MATCHER.addURI(AUTHORITY, AdditionalfieldvalueColumns.TABLE_NAME + "/#", URI_TYPE_ADDITIONALFIELDVALUE_ID);
+        URI_MATCHER.addURI(AUTHORITY, CommentsColumns.TABLE_NAME, URI_TYPE_COMMENTS);
+        URI_MATCHER.addURI(AUTHORITY, CommentsColumns.TABLE_NAME + "/#", URI_TYPE_COMMENTS_ID);
+        URI_MATCHER.addURI(AUTHORITY, LocaliteColumns.TABLE_NAME, URI_TYPE_LOCALITE);
+        URI_MATCHER.addURI(AUTHORITY, LocaliteColumns.TABLE_NAME + "/#", URI_TYPE_LOCALITE_ID);
+        URI_MATCHER.addURI(AUTHORITY, PhotoColumns.TABLE_NAME, URI_TYPE_PHOTO);
+        URI_MATCHER.addURI(AUTHORITY, PhotoColumns.TABLE_NAME + "/#", URI_TYPE_PHOTO_ID);
+        URI_MATCHER.addURI(AUTHORITY, RightColumns.TABLE_NAME, URI_TYPE_RIGHT);
+        URI_MATCHER.addURI(AUTHORITY, RightColumns.TABLE_NAME + "/#", URI_TYPE_RIGHT_ID);
+        URI_MATCHER.addURI(AUTHORITY, SolicitationColumns.TABLE_NAME, URI_TYPE_SOLICITATION);
+        URI_MATCHER.addURI(AUTHORITY, SolicitationColumns.TABLE_NAME + "/#", URI_TYPE_SOLICITATION_ID);
+        URI_MATCHER.addURI(AUTHORITY, SolicitationrightsColumns.TABLE_NAME, URI_TYPE_SOLICITATIONRIGHTS);
+        URI_MATCHER.addURI(AUTHORITY, SolicitationrightsColumns.TABLE_NAME + "/#", URI_TYPE_SOLICITATIONRIGHTS_ID);
+        URI_MATCHER.addURI(AUTHORITY, TypeColumns.TABLE_NAME, URI_TYPE_TYPE);
+        URI_MATCHER.addURI(AUTHORITY, TypeColumns.TABLE_NAME + "/#", URI_TYPE_TYPE_ID);
+        URI_MATCHER.addURI(AUTHORITY, TypelocalityColumns.TABLE_NAME, URI_TYPE_TYPELOCALITY);
+        URI_MATCHER.addURI(AUTHORITY, TypelocalityColumns.TABLE_NAME + "/#", URI_TYPE_TYPELOCALITY_ID);
+        URI_MATCHER.addURI(AUTHORITY, UserColumns.TABLE_NAME, URI_TYPE_USER);
+        URI_MATCHER.addURI(AUTHORITY, UserColumns.TABLE_NAME + "/#", URI_TYPE_USER_ID);
     }
 
     @Override
@@ -113,70 +124,70 @@ public class MPMServicesProvider extends BaseContentProvider {
         int matchedId = URI_MATCHER.match(uri);
         switch (matchedId) {
             case URI_TYPE_ADDITIONALFIELD: {
-                return TYPE_CURSOR_DIR + "additionalfield";
+                return TYPE_CURSOR_DIR + AdditionalfieldColumns.TABLE_NAME;
             }
             case URI_TYPE_ADDITIONALFIELD_ID: {
-                return TYPE_CURSOR_ITEM + "additionalfield";
+                return TYPE_CURSOR_ITEM + AdditionalfieldColumns.TABLE_NAME;
             }
             case URI_TYPE_ADDITIONALFIELDVALUE: {
-                return TYPE_CURSOR_DIR + "additionalfieldvalue";
+                return TYPE_CURSOR_DIR + AdditionalfieldvalueColumns.TABLE_NAME;
             }
             case URI_TYPE_ADDITIONALFIELDVALUE_ID: {
-                return TYPE_CURSOR_ITEM + "additionalfieldvalue";
+                return TYPE_CURSOR_ITEM + AdditionalfieldvalueColumns.TABLE_NAME;
             }
             case URI_TYPE_COMMENTS: {
-                return TYPE_CURSOR_DIR + "comments";
+                return TYPE_CURSOR_DIR + CommentsColumns.TABLE_NAME;
             }
             case URI_TYPE_COMMENTS_ID: {
-                return TYPE_CURSOR_ITEM + "comments";
+                return TYPE_CURSOR_ITEM + CommentsColumns.TABLE_NAME;
             }
             case URI_TYPE_LOCALITE: {
-                return TYPE_CURSOR_DIR + "localite";
+                return TYPE_CURSOR_DIR + LocaliteColumns.TABLE_NAME;
             }
             case URI_TYPE_LOCALITE_ID: {
-                return TYPE_CURSOR_ITEM + "localite";
+                return TYPE_CURSOR_ITEM + LocaliteColumns.TABLE_NAME;
             }
             case URI_TYPE_PHOTO: {
-                return TYPE_CURSOR_DIR + "photo";
+                return TYPE_CURSOR_DIR + PhotoColumns.TABLE_NAME;
             }
             case URI_TYPE_PHOTO_ID: {
-                return TYPE_CURSOR_ITEM + "photo";
+                return TYPE_CURSOR_ITEM + PhotoColumns.TABLE_NAME;
             }
             case URI_TYPE_RIGHT: {
-                return TYPE_CURSOR_DIR + "right";
+                return TYPE_CURSOR_DIR + RightColumns.TABLE_NAME;
             }
             case URI_TYPE_RIGHT_ID: {
-                return TYPE_CURSOR_ITEM + "right";
+                return TYPE_CURSOR_ITEM + RightColumns.TABLE_NAME;
             }
             case URI_TYPE_SOLICITATION: {
-                return TYPE_CURSOR_DIR + "solicitation";
+                return TYPE_CURSOR_DIR + SolicitationColumns.TABLE_NAME;
             }
             case URI_TYPE_SOLICITATION_ID: {
-                return TYPE_CURSOR_ITEM + "solicitation";
+                return TYPE_CURSOR_ITEM + SolicitationColumns.TABLE_NAME;
             }
             case URI_TYPE_SOLICITATIONRIGHTS: {
-                return TYPE_CURSOR_DIR + "solicitationrights";
+                return TYPE_CURSOR_DIR + SolicitationrightsColumns.TABLE_NAME;
             }
             case URI_TYPE_SOLICITATIONRIGHTS_ID: {
-                return TYPE_CURSOR_ITEM + "solicitationrights";
+                return TYPE_CURSOR_ITEM + SolicitationrightsColumns.TABLE_NAME;
             }
             case URI_TYPE_TYPE: {
-                return TYPE_CURSOR_DIR + "type";
+                return TYPE_CURSOR_DIR + TypeColumns.TABLE_NAME;
             }
             case URI_TYPE_TYPE_ID: {
-                return TYPE_CURSOR_ITEM + "type";
+                return TYPE_CURSOR_ITEM + TypeColumns.TABLE_NAME;
             }
             case URI_TYPE_TYPELOCALITY: {
-                return TYPE_CURSOR_DIR + "typelocality";
+                return TYPE_CURSOR_DIR + TypelocalityColumns.TABLE_NAME;
             }
             case URI_TYPE_TYPELOCALITY_ID: {
-                return TYPE_CURSOR_ITEM + "typelocality";
+                return TYPE_CURSOR_ITEM + TypelocalityColumns.TABLE_NAME;
             }
             case URI_TYPE_USER: {
-                return TYPE_CURSOR_DIR + "user";
+                return TYPE_CURSOR_DIR + UserColumns.TABLE_NAME;
             }
             case URI_TYPE_USER_ID: {
-                return TYPE_CURSOR_ITEM + "user";
+                return TYPE_CURSOR_ITEM + UserColumns.TABLE_NAME;
             }
         }
         // An unknown URI gets null here instead of the exception getQueryParams throws.
@@ -190,170 +201,170 @@ public class MPMServicesProvider extends BaseContentProvider {
         int matchedId = URI_MATCHER.match(uri);
         switch (matchedId) {
             case URI_TYPE_ADDITIONALFIELD: {
-                res.table = "additionalfield";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "additionalfield";
+                res.table = AdditionalfieldColumns.TABLE_NAME;
+                res.idColumn = AdditionalfieldColumns._ID;
+                res.tablesWithJoins = AdditionalfieldColumns.TABLE_NAME;
                 // The default order is qualified with the table name, so it still names one column
                 // if tablesWithJoins holds more than one table.
-                res.orderBy = "additionalfield._id";
+                res.orderBy = AdditionalfieldColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_ADDITIONALFIELD_ID: {
-                res.table = "additionalfield";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "additionalfield";
-                res.orderBy = "additionalfield._id";
+                res.table = AdditionalfieldColumns.TABLE_NAME;
+                res.idColumn = AdditionalfieldColumns._ID;
+                res.tablesWithJoins = AdditionalfieldColumns.TABLE_NAME;
+                res.orderBy = AdditionalfieldColumns.DEFAULT_ORDER;
                 // This is the numeric segment matched by "#", used below to build the row filter.
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_ADDITIONALFIELDVALUE: {
-                res.table = "additionalfieldvalue";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "additionalfieldvalue";
-                res.orderBy = "additionalfieldvalue._id";
+                res.table = AdditionalfieldvalueColumns.TABLE_NAME;
+                res.idColumn = AdditionalfieldvalueColumns._ID;
+                res.tablesWithJoins = AdditionalfieldvalueColumns.TABLE_NAME;
+                res.orderBy = AdditionalfieldvalueColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_ADDITIONALFIELDVALUE_ID: {
-                res.table = "additionalfieldvalue";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "additionalfieldvalue";
-                res.orderBy = "additionalfieldvalue._id";
+                res.table = AdditionalfieldvalueColumns.TABLE_NAME;
+                res.idColumn = AdditionalfieldvalueColumns._ID;
+                res.tablesWithJoins = AdditionalfieldvalueColumns.TABLE_NAME;
+                res.orderBy = AdditionalfieldvalueColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_COMMENTS: {
-                res.table = "comments";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "comments";
-                res.orderBy = "comments._id";
+                res.table = CommentsColumns.TABLE_NAME;
+                res.idColumn = CommentsColumns._ID;
+                res.tablesWithJoins = CommentsColumns.TABLE_NAME;
+                res.orderBy = CommentsColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_COMMENTS_ID: {
-                res.table = "comments";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "comments";
-                res.orderBy = "comments._id";
+                res.table = CommentsColumns.TABLE_NAME;
+                res.idColumn = CommentsColumns._ID;
+                res.tablesWithJoins = CommentsColumns.TABLE_NAME;
+                res.orderBy = CommentsColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_LOCALITE: {
-                res.table = "localite";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "localite";
-                res.orderBy = "localite._id";
+                res.table = LocaliteColumns.TABLE_NAME;
+                res.idColumn = LocaliteColumns._ID;
+                res.tablesWithJoins = LocaliteColumns.TABLE_NAME;
+                res.orderBy = LocaliteColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_LOCALITE_ID: {
-                res.table = "localite";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "localite";
-                res.orderBy = "localite._id";
+                res.table = LocaliteColumns.TABLE_NAME;
+                res.idColumn = LocaliteColumns._ID;
+                res.tablesWithJoins = LocaliteColumns.TABLE_NAME;
+                res.orderBy = LocaliteColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_PHOTO: {
-                res.table = "photo";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "photo";
-                res.orderBy = "photo._id";
+                res.table = PhotoColumns.TABLE_NAME;
+                res.idColumn = PhotoColumns._ID;
+                res.tablesWithJoins = PhotoColumns.TABLE_NAME;
+                res.orderBy = PhotoColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_PHOTO_ID: {
-                res.table = "photo";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "photo";
-                res.orderBy = "photo._id";
+                res.table = PhotoColumns.TABLE_NAME;
+                res.idColumn = PhotoColumns._ID;
+                res.tablesWithJoins = PhotoColumns.TABLE_NAME;
+                res.orderBy = PhotoColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_RIGHT: {
-                res.table = "right";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "right";
-                res.orderBy = "right._id";
+                res.table = RightColumns.TABLE_NAME;
+                res.idColumn = RightColumns._ID;
+                res.tablesWithJoins = RightColumns.TABLE_NAME;
+                res.orderBy = RightColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_RIGHT_ID: {
-                res.table = "right";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "right";
-                res.orderBy = "right._id";
+                res.table = RightColumns.TABLE_NAME;
+                res.idColumn = RightColumns._ID;
+                res.tablesWithJoins = RightColumns.TABLE_NAME;
+                res.orderBy = RightColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_SOLICITATION: {
-                res.table = "solicitation";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "solicitation";
-                res.orderBy = "solicitation._id";
+                res.table = SolicitationColumns.TABLE_NAME;
+                res.idColumn = SolicitationColumns._ID;
+                res.tablesWithJoins = SolicitationColumns.TABLE_NAME;
+                res.orderBy = SolicitationColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_SOLICITATION_ID: {
-                res.table = "solicitation";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "solicitation";
-                res.orderBy = "solicitation._id";
+                res.table = SolicitationColumns.TABLE_NAME;
+                res.idColumn = SolicitationColumns._ID;
+                res.tablesWithJoins = SolicitationColumns.TABLE_NAME;
+                res.orderBy = SolicitationColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_SOLICITATIONRIGHTS: {
-                res.table = "solicitationrights";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "solicitationrights";
-                res.orderBy = "solicitationrights._id";
+                res.table = SolicitationrightsColumns.TABLE_NAME;
+                res.idColumn = SolicitationrightsColumns._ID;
+                res.tablesWithJoins = SolicitationrightsColumns.TABLE_NAME;
+                res.orderBy = SolicitationrightsColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_SOLICITATIONRIGHTS_ID: {
-                res.table = "solicitationrights";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "solicitationrights";
-                res.orderBy = "solicitationrights._id";
+                res.table = SolicitationrightsColumns.TABLE_NAME;
+                res.idColumn = SolicitationrightsColumns._ID;
+                res.tablesWithJoins = SolicitationrightsColumns.TABLE_NAME;
+                res.orderBy = SolicitationrightsColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_TYPE: {
-                res.table = "type";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "type";
-                res.orderBy = "type._id";
+                res.table = TypeColumns.TABLE_NAME;
+                res.idColumn = TypeColumns._ID;
+                res.tablesWithJoins = TypeColumns.TABLE_NAME;
+                res.orderBy = TypeColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_TYPE_ID: {
-                res.table = "type";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "type";
-                res.orderBy = "type._id";
+                res.table = TypeColumns.TABLE_NAME;
+                res.idColumn = TypeColumns._ID;
+                res.tablesWithJoins = TypeColumns.TABLE_NAME;
+                res.orderBy = TypeColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_TYPELOCALITY: {
-                res.table = "typelocality";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "typelocality";
-                res.orderBy = "typelocality._id";
+                res.table = TypelocalityColumns.TABLE_NAME;
+                res.idColumn = TypelocalityColumns._ID;
+                res.tablesWithJoins = TypelocalityColumns.TABLE_NAME;
+                res.orderBy = TypelocalityColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_TYPELOCALITY_ID: {
-                res.table = "typelocality";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "typelocality";
-                res.orderBy = "typelocality._id";
+                res.table = TypelocalityColumns.TABLE_NAME;
+                res.idColumn = TypelocalityColumns._ID;
+                res.tablesWithJoins = TypelocalityColumns.TABLE_NAME;
+                res.orderBy = TypelocalityColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }
             case URI_TYPE_USER: {
-                res.table = "user";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "user";
-                res.orderBy = "user._id";
+                res.table = UserColumns.TABLE_NAME;
+                res.idColumn = UserColumns._ID;
+                res.tablesWithJoins = UserColumns.TABLE_NAME;
+                res.orderBy = UserColumns.DEFAULT_ORDER;
                 break;
             }
             case URI_TYPE_USER_ID: {
-                res.table = "user";
-                res.idColumn = "_id";
-                res.tablesWithJoins = "user";
-                res.orderBy = "user._id";
+                res.table = UserColumns.TABLE_NAME;
+                res.idColumn = UserColumns._ID;
+                res.tablesWithJoins = UserColumns.TABLE_NAME;
+                res.orderBy = UserColumns.DEFAULT_ORDER;
                 id = uri.getLastPathSegment();
                 break;
             }

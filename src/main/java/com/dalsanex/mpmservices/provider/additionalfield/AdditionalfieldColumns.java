@@ -3,6 +3,8 @@ package com.dalsanex.mpmservices.provider.additionalfield;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Columns for the {@code additionalfield} table.
  */
@@ -12,7 +14,7 @@ public class AdditionalfieldColumns implements BaseColumns {
      * Every additionalfield content values, cursor and selection wrapper builds its URI from this
      * constant.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
     /**
      * Primary key.

@@ -29,8 +29,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public Long getTypeId() {
-        Long res = getLongOrNull(AdditionalfieldColumns.TYPE_ID);
-        return res;
+        return getLongOrNull(AdditionalfieldColumns.TYPE_ID);
     }
 
     /**
@@ -38,8 +37,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public Long getAfId() {
-        Long res = getLongOrNull(AdditionalfieldColumns.AF_ID);
-        return res;
+        return getLongOrNull(AdditionalfieldColumns.AF_ID);
     }
 
     /**
@@ -47,8 +45,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public String getLibelle() {
-        String res = getStringOrNull(AdditionalfieldColumns.LIBELLE);
-        return res;
+        return getStringOrNull(AdditionalfieldColumns.LIBELLE);
     }
 
     /**
@@ -56,8 +53,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public String getFormat() {
-        String res = getStringOrNull(AdditionalfieldColumns.FORMAT);
-        return res;
+        return getStringOrNull(AdditionalfieldColumns.FORMAT);
     }
 
     /**
@@ -65,8 +61,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public Integer getOrdre() {
-        Integer res = getIntegerOrNull(AdditionalfieldColumns.ORDRE);
-        return res;
+        return getIntegerOrNull(AdditionalfieldColumns.ORDRE);
     }
 
     /**
@@ -74,8 +69,7 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      * Can be {@code null}.
      */
     public String getDefaultvalue() {
-        String res = getStringOrNull(AdditionalfieldColumns.DEFAULTVALUE);
-        return res;
+        return getStringOrNull(AdditionalfieldColumns.DEFAULTVALUE);
     }
 
     /**
@@ -84,7 +78,6 @@ public class AdditionalfieldCursor extends AbstractCursor implements Additionalf
      */
     public Boolean getRequis() {
         // Under the table's CHECK constraint, stored rows hold only 0 or 1 here.
-        Boolean res = getBooleanOrNull(AdditionalfieldColumns.REQUIS);
-        return res;
+        return getBooleanOrNull(AdditionalfieldColumns.REQUIS);
     }
 }

@@ -62,7 +62,7 @@ public class AdditionalfieldSelection extends AbstractSelection<AdditionalfieldS
     public AdditionalfieldSelection id(long... value) {
         // The column is qualified with the table name so it stays unambiguous beside other tables'
         // _id. The primitive values go through toObjectArray before reaching addEquals.
-        addEquals("additionalfield._id", toObjectArray(value));
+        addEquals("additionalfield." + AdditionalfieldColumns._ID, toObjectArray(value));
         return this;
     }
 

@@ -3,15 +3,17 @@ package com.dalsanex.mpmservices.provider.additionalfieldvalue;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Column names and content URI for the additionalfieldvalue table, shared by the selection, cursor
  * and content values classes.
  */
 public class AdditionalfieldvalueColumns implements BaseColumns {
     public static final String TABLE_NAME = "additionalfieldvalue";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
-    public static final String _ID = "_id";
+    public static final String _ID = BaseColumns._ID;
 
     public static final String AF_ID = "af_id";
 

@@ -3,15 +3,17 @@ package com.dalsanex.mpmservices.provider.comments;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Column names and content URI for the comments table, under the same provider authority as
  * additionalfieldvalue.
  */
 public class CommentsColumns implements BaseColumns {
     public static final String TABLE_NAME = "comments";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
-    public static final String _ID = "_id";
+    public static final String _ID = BaseColumns._ID;
 
     public static final String COMMENT_ID = "comment_id";
 

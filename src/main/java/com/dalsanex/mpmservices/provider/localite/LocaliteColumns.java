@@ -3,6 +3,8 @@ package com.dalsanex.mpmservices.provider.localite;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Localités
  */
@@ -12,7 +14,7 @@ public class LocaliteColumns implements BaseColumns {
      * The authority must match the one the provider is registered under, or resolver calls will
      * find no provider. Only the path segment differs between tables.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
     public static final String _ID = BaseColumns._ID;
     public static final String LOCALITEID = "localiteId";
     public static final String LIBELLE = "libelle";

@@ -3,12 +3,14 @@ package com.dalsanex.mpmservices.provider.photo;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 public class PhotoColumns implements BaseColumns {
     public static final String TABLE_NAME = "photo";
     /**
      * Same authority as the other tables. Only the path segment, the table name, differs.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
     public static final String _ID = BaseColumns._ID;
     public static final String SOLICITATIONID = "solicitationId";
     public static final String URL = "url";

@@ -3,6 +3,8 @@ package com.dalsanex.mpmservices.provider.right;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Liste des droits d'accès de l'utiliateur connecté
  */
@@ -11,7 +13,7 @@ public class RightColumns implements BaseColumns {
     /**
      * The authority must match the provider's registration. The path is the table name.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
     public static final String _ID = BaseColumns._ID;
     public static final String RIGHTID = "rightId";
     public static final String LIBELLE = "libelle";

@@ -3,13 +3,15 @@ package com.dalsanex.mpmservices.provider.solicitation;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Column names and content URI for the solicitation table. These strings must match the provider's
  * schema and authority, so renaming a constant here changes the SQL and the URI used everywhere.
  */
 public class SolicitationColumns implements BaseColumns {
     public static final String TABLE_NAME = "solicitation";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/solicitation");
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
     /**
      * Primary key.

@@ -32,8 +32,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public String getSolicitationid() {
-        String res = getStringOrNull(SolicitationColumns.SOLICITATIONID);
-        return res;
+        return getStringOrNull(SolicitationColumns.SOLICITATIONID);
     }
 
     /**
@@ -41,8 +40,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public String getDescription() {
-        String res = getStringOrNull(SolicitationColumns.DESCRIPTION);
-        return res;
+        return getStringOrNull(SolicitationColumns.DESCRIPTION);
     }
 
     /**
@@ -50,8 +48,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public String getStatut() {
-        String res = getStringOrNull(SolicitationColumns.STATUT);
-        return res;
+        return getStringOrNull(SolicitationColumns.STATUT);
     }
 
     /**
@@ -59,8 +56,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public String getAdresse() {
-        String res = getStringOrNull(SolicitationColumns.ADRESSE);
-        return res;
+        return getStringOrNull(SolicitationColumns.ADRESSE);
     }
 
     /**
@@ -69,8 +65,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      */
     public Date getDate() {
         // DATE holds the milliseconds written by SolicitationContentValues.putDate.
-        Date res = getDateOrNull(SolicitationColumns.DATE);
-        return res;
+        return getDateOrNull(SolicitationColumns.DATE);
     }
 
     /**
@@ -101,8 +96,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public Double getDistance() {
-        Double res = getDoubleOrNull(SolicitationColumns.DISTANCE);
-        return res;
+        return getDoubleOrNull(SolicitationColumns.DISTANCE);
     }
 
     /**
@@ -117,8 +111,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public String getCreation() {
-        String res = getStringOrNull(SolicitationColumns.CREATION);
-        return res;
+        return getStringOrNull(SolicitationColumns.CREATION);
     }
 
     /**
@@ -126,8 +119,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public Long getIdLocalite() {
-        Long res = getLongOrNull(SolicitationColumns.ID_LOCALITE);
-        return res;
+        return getLongOrNull(SolicitationColumns.ID_LOCALITE);
     }
 
     /**
@@ -135,8 +127,7 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public Long getConfirmations() {
-        Long res = getLongOrNull(SolicitationColumns.CONFIRMATIONS);
-        return res;
+        return getLongOrNull(SolicitationColumns.CONFIRMATIONS);
     }
 
     /**
@@ -144,7 +135,6 @@ public class SolicitationCursor extends AbstractCursor implements SolicitationMo
      * Can be {@code null}.
      */
     public Long getRevives() {
-        Long res = getLongOrNull(SolicitationColumns.REVIVES);
-        return res;
+        return getLongOrNull(SolicitationColumns.REVIVES);
     }
 }

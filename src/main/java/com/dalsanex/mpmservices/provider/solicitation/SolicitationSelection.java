@@ -65,7 +65,7 @@ public class SolicitationSelection extends AbstractSelection<SolicitationSelecti
         // Primitive longs are boxed through toObjectArray because the base add methods take
         // objects. The column is table-qualified like DEFAULT_ORDER, so _id stays unambiguous if
         // the provider joins another table.
-        addEquals("solicitation._id", toObjectArray(value));
+        addEquals("solicitation." + SolicitationColumns._ID, toObjectArray(value));
         return this;
     }
 

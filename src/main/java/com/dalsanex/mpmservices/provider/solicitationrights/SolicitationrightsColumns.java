@@ -3,15 +3,17 @@ package com.dalsanex.mpmservices.provider.solicitationrights;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Column names, content URI and default sort order for the solicitationrights table. Selections
  * and content values both point at CONTENT_URI.
  */
 public class SolicitationrightsColumns implements BaseColumns {
     public static final String TABLE_NAME = "solicitationrights";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
-    public static final String _ID = "_id";
+    public static final String _ID = BaseColumns._ID;
 
     public static final String RIGHT_ID = "right_id";
 

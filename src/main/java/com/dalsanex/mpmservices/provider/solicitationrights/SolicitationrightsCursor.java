@@ -29,8 +29,7 @@ public class SolicitationrightsCursor extends AbstractCursor implements Solicita
     @Override
     public Long getRightId() {
         // Returns null when the stored value is null.
-        Long res = getLongOrNull(SolicitationrightsColumns.RIGHT_ID);
-        return res;
+        return getLongOrNull(SolicitationrightsColumns.RIGHT_ID);
     }
 
     /**
@@ -39,7 +38,6 @@ public class SolicitationrightsCursor extends AbstractCursor implements Solicita
      */
     @Override
     public String getSolicitationId() {
-        String res = getStringOrNull(SolicitationrightsColumns.SOLICITATION_ID);
-        return res;
+        return getStringOrNull(SolicitationrightsColumns.SOLICITATION_ID);
     }
 }

@@ -52,7 +52,7 @@ public class SolicitationrightsSelection extends AbstractSelection<Solicitationr
     public SolicitationrightsSelection id(long... value) {
         // Uses the table-qualified "solicitationrights._id", unlike the other columns. The
         // primitive longs are boxed through toObjectArray before being handed to addEquals.
-        addEquals("solicitationrights._id", toObjectArray(value));
+        addEquals("solicitationrights." + SolicitationrightsColumns._ID, toObjectArray(value));
         return this;
     }
 

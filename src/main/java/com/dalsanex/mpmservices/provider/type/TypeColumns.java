@@ -3,15 +3,17 @@ package com.dalsanex.mpmservices.provider.type;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Column names, content URI and default sort order for the type table. It uses the same provider
  * authority as solicitationrights.
  */
 public class TypeColumns implements BaseColumns {
     public static final String TABLE_NAME = "type";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
-    public static final String _ID = "_id";
+    public static final String _ID = BaseColumns._ID;
 
     /**
      * Each constant holds the exact column name, mixed case included, such as "typeId" and

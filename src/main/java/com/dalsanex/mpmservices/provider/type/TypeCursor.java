@@ -29,8 +29,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
     @Override
     public Long getTypeid() {
         // typeId is read as a Long, matching putTypeid(Long) and the long bounds in TypeSelection.
-        Long res = getLongOrNull(TypeColumns.TYPEID);
-        return res;
+        return getLongOrNull(TypeColumns.TYPEID);
     }
 
     /**
@@ -39,8 +38,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public String getLibelle() {
-        String res = getStringOrNull(TypeColumns.LIBELLE);
-        return res;
+        return getStringOrNull(TypeColumns.LIBELLE);
     }
 
     /**
@@ -49,8 +47,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public String getColor() {
-        String res = getStringOrNull(TypeColumns.COLOR);
-        return res;
+        return getStringOrNull(TypeColumns.COLOR);
     }
 
     /**
@@ -59,8 +56,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public String getParentlibelle() {
-        String res = getStringOrNull(TypeColumns.PARENTLIBELLE);
-        return res;
+        return getStringOrNull(TypeColumns.PARENTLIBELLE);
     }
 
     /**
@@ -71,8 +67,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
     public Integer getParentorder() {
         // The order columns are read with getIntegerOrNull, matching the Integer type they are
         // written with.
-        Integer res = getIntegerOrNull(TypeColumns.PARENTORDER);
-        return res;
+        return getIntegerOrNull(TypeColumns.PARENTORDER);
     }
 
     /**
@@ -81,8 +76,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public String getParentIcon() {
-        String res = getStringOrNull(TypeColumns.PARENT_ICON);
-        return res;
+        return getStringOrNull(TypeColumns.PARENT_ICON);
     }
 
     /**
@@ -91,8 +85,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public Integer getTypeorder() {
-        Integer res = getIntegerOrNull(TypeColumns.TYPEORDER);
-        return res;
+        return getIntegerOrNull(TypeColumns.TYPEORDER);
     }
 
     /**
@@ -102,8 +95,7 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
     @Override
     public String getPicutre() {
         // Reads the column named "picutre", spelled exactly as in TypeColumns.
-        String res = getStringOrNull(TypeColumns.PICUTRE);
-        return res;
+        return getStringOrNull(TypeColumns.PICUTRE);
     }
 
     /**
@@ -112,7 +104,6 @@ public class TypeCursor extends AbstractCursor implements TypeModel {
      */
     @Override
     public String getDescription() {
-        String res = getStringOrNull(TypeColumns.DESCRIPTION);
-        return res;
+        return getStringOrNull(TypeColumns.DESCRIPTION);
     }
 }

@@ -52,7 +52,7 @@ public class TypeSelection extends AbstractSelection<TypeSelection> {
     public TypeSelection id(long... value) {
         // Uses the table-qualified "type._id", unlike the other columns. The primitive longs are
         // boxed through toObjectArray before being handed to addEquals.
-        addEquals("type._id", toObjectArray(value));
+        addEquals("type." + TypeColumns._ID, toObjectArray(value));
         return this;
     }
 

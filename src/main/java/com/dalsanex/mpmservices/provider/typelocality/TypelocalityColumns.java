@@ -3,13 +3,15 @@ package com.dalsanex.mpmservices.provider.typelocality;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Columns for the {@code typelocality} table.
  */
 @SuppressWarnings("WeakerAccess")
 public class TypelocalityColumns implements BaseColumns {
     public static final String TABLE_NAME = "typelocality";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
     /**
      * Primary key.

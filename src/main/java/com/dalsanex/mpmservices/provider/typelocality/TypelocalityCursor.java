@@ -29,8 +29,7 @@ public class TypelocalityCursor extends AbstractCursor implements TypelocalityMo
     @Override
     public Long getTypeid() {
         // Returns a boxed Long, so check for null before unboxing.
-        Long res = getLongOrNull(TypelocalityColumns.TYPEID);
-        return res;
+        return getLongOrNull(TypelocalityColumns.TYPEID);
     }
 
     /**
@@ -38,7 +37,6 @@ public class TypelocalityCursor extends AbstractCursor implements TypelocalityMo
      */
     @Override
     public Long getLocalityid() {
-        Long res = getLongOrNull(TypelocalityColumns.LOCALITYID);
-        return res;
+        return getLongOrNull(TypelocalityColumns.LOCALITYID);
     }
 }

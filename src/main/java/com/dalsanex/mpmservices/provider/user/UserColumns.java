@@ -3,6 +3,8 @@ package com.dalsanex.mpmservices.provider.user;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
+
 /**
  * Columns for the {@code user} table.
  */
@@ -13,7 +15,7 @@ public class UserColumns implements BaseColumns {
      * Uses the same authority as the typelocality table and differs only in the path segment, so
      * both tables resolve to one provider.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.dalsanex.mpmservices.marseille.provider/" + TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse(MPMServicesProvider.CONTENT_URI_BASE + "/" + TABLE_NAME);
 
     /**
      * Primary key.

@@ -32,8 +32,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
     @Override
     public Integer getUserid() {
         // Returns a boxed Integer, so check for null before unboxing to int.
-        Integer res = getIntegerOrNull(UserColumns.USERID);
-        return res;
+        return getIntegerOrNull(UserColumns.USERID);
     }
 
     /**
@@ -43,8 +42,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
     @Override
     public String getEmail() {
         // Each String getter returns the column value as read, with no trimming or conversion.
-        String res = getStringOrNull(UserColumns.EMAIL);
-        return res;
+        return getStringOrNull(UserColumns.EMAIL);
     }
 
     /**
@@ -53,8 +51,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getCivilite() {
-        String res = getStringOrNull(UserColumns.CIVILITE);
-        return res;
+        return getStringOrNull(UserColumns.CIVILITE);
     }
 
     /**
@@ -63,8 +60,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getPrenom() {
-        String res = getStringOrNull(UserColumns.PRENOM);
-        return res;
+        return getStringOrNull(UserColumns.PRENOM);
     }
 
     /**
@@ -73,8 +69,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getNom() {
-        String res = getStringOrNull(UserColumns.NOM);
-        return res;
+        return getStringOrNull(UserColumns.NOM);
     }
 
     /**
@@ -83,8 +78,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getAdresse1() {
-        String res = getStringOrNull(UserColumns.ADRESSE1);
-        return res;
+        return getStringOrNull(UserColumns.ADRESSE1);
     }
 
     /**
@@ -93,8 +87,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getAdresse2() {
-        String res = getStringOrNull(UserColumns.ADRESSE2);
-        return res;
+        return getStringOrNull(UserColumns.ADRESSE2);
     }
 
     /**
@@ -103,8 +96,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getCodepostal() {
-        String res = getStringOrNull(UserColumns.CODEPOSTAL);
-        return res;
+        return getStringOrNull(UserColumns.CODEPOSTAL);
     }
 
     /**
@@ -113,8 +105,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getTel() {
-        String res = getStringOrNull(UserColumns.TEL);
-        return res;
+        return getStringOrNull(UserColumns.TEL);
     }
 
     /**
@@ -124,8 +115,7 @@ public class UserCursor extends AbstractCursor implements UserModel {
     @Override
     public String getPassword() {
         // Returns whatever the password column holds. This class applies no transformation to it.
-        String res = getStringOrNull(UserColumns.PASSWORD);
-        return res;
+        return getStringOrNull(UserColumns.PASSWORD);
     }
 
     /**
@@ -134,7 +124,6 @@ public class UserCursor extends AbstractCursor implements UserModel {
      */
     @Override
     public String getPasswordOld() {
-        String res = getStringOrNull(UserColumns.PASSWORD_OLD);
-        return res;
+        return getStringOrNull(UserColumns.PASSWORD_OLD);
     }
 }
