@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.geoloc.FetchAddressIntentService;
 
@@ -118,12 +119,12 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
         mZipcode = null;
         mRetryHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(PositionPickerActivity.this, FetchAddressIntentService.class);
-        intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
         Location location = new Location("");
 
         location.setLatitude(markerPosition.latitude);
         location.setLongitude(markerPosition.longitude);
-        intent.putExtra("com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA", location);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, location);
         startService(intent);
     }
 
@@ -211,9 +212,9 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
             if (isFinishing() || isDestroyed()) return;
             // Result code 0 means success. Address and zip code are then read from the result
             // bundle.
-            if (resultCode == 0) {
-                mAddress = resultData.getString("com.dalsanex.mpmservices.locationaddress.RESULT_ADDRESS");
-                mZipcode = resultData.getString("com.dalsanex.mpmservices.locationaddress.RESULT_ZIPCODE");
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                mAddress = resultData.getString(Constants.RESULT_ADDRESS);
+                mZipcode = resultData.getString(Constants.RESULT_ZIPCODE);
                 addressTextView.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 addressTextView.setText(mAddress);
             } else {

@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.activity.CreateReportActivity;
 import com.dalsanex.mpmservices.activity.LoginActivity;
@@ -210,8 +211,8 @@ public class CreateReportFragment extends BaseFragment implements
         // The address and postal code come back asynchronously through
         // AddressResultReceiver.onReceiveResult.
         Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-        intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
-        intent.putExtra("com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA", mCurrentUserLocation);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mCurrentUserLocation);
         getActivity().startService(intent);
     }
 
@@ -1100,8 +1101,8 @@ public class CreateReportFragment extends BaseFragment implements
                 location.setLatitude(latitude);
                 setLocation(location, false);
                 Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-                intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
-                intent.putExtra("com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA", mCurrentUserLocation);
+                intent.putExtra(Constants.RECEIVER, mResultReceiver);
+                intent.putExtra(Constants.LOCATION_DATA_EXTRA, mCurrentUserLocation);
                 Objects.requireNonNull(getActivity()).startService(intent);
             }
         } else {
@@ -1174,8 +1175,8 @@ public class CreateReportFragment extends BaseFragment implements
             if (mAddress == null || mZipcode == null) {
                 progressBarReverse.show();
                 Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-                intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
-                intent.putExtra("com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA", mCurrentUserLocation);
+                intent.putExtra(Constants.RECEIVER, mResultReceiver);
+                intent.putExtra(Constants.LOCATION_DATA_EXTRA, mCurrentUserLocation);
                 Objects.requireNonNull(getActivity()).startService(intent);
             } else {
                 progressBarReverse.hide();
@@ -1865,9 +1866,9 @@ public class CreateReportFragment extends BaseFragment implements
             }
             // Result code 0 is success: the address and postal code are adopted and checked, then
             // the types are loaded.
-            if (resultCode == 0) {
-                mAddress = resultData.getString("com.dalsanex.mpmservices.locationaddress.RESULT_ADDRESS");
-                mZipcode = resultData.getString("com.dalsanex.mpmservices.locationaddress.RESULT_ZIPCODE");
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                mAddress = resultData.getString(Constants.RESULT_ADDRESS);
+                mZipcode = resultData.getString(Constants.RESULT_ZIPCODE);
                 checkPostalCode();
                 mLocalisation.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 mLocalisation.setText(mAddress);
@@ -1897,13 +1898,13 @@ public class CreateReportFragment extends BaseFragment implements
                         if (getActivity() != null) {
 
                             Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-                            intent.putExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER", mResultReceiver);
+                            intent.putExtra(Constants.RECEIVER, mResultReceiver);
                             // The retry sends a new Location holding only the current latitude and
                             // longitude.
                             Location loc = new Location("");
                             loc.setLatitude(mCurrentUserLocation.getLatitude());
                             loc.setLongitude(mCurrentUserLocation.getLongitude());
-                            intent.putExtra("com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA", loc);
+                            intent.putExtra(Constants.LOCATION_DATA_EXTRA, loc);
                             getActivity().startService(intent);
                         }
                     }, 3 * 1000);

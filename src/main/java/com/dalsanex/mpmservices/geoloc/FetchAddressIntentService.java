@@ -10,6 +10,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 
 import java.io.IOException;
@@ -50,11 +51,11 @@ public class FetchAddressIntentService extends IntentService {
 
         // Get the location passed to this service through an extra.
         Location location = intent.getParcelableExtra(
-                "com.dalsanex.mpmservices.locationaddress.LOCATION_DATA_EXTRA");
+                Constants.LOCATION_DATA_EXTRA);
 
         // Read before the location check, but with a null location the method returns without
         // sending any result.
-        mReceiver = intent.getParcelableExtra("com.dalsanex.mpmservices.locationaddress.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // Nothing to resolve without a location.
         if (location == null) {
@@ -74,7 +75,7 @@ public class FetchAddressIntentService extends IntentService {
 
             // Result codes: 0 success, 1 invalid coordinates, 2 no address found, 3 geocoder
             // unavailable.
-            deliverResultToReceiver(3, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_NO_SERVICE_RESULT, errorMessage, null);
             return;
         } catch (IllegalArgumentException illegalArgumentException) {
             // Catch invalid latitude or longitude values.
@@ -83,7 +84,7 @@ public class FetchAddressIntentService extends IntentService {
                     "Latitude = " + location.getLatitude() +
                     ", Longitude = " + location.getLongitude(), illegalArgumentException);
 
-            deliverResultToReceiver(1, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_INVALID_LON_LAT_RESULT, errorMessage, null);
             return;
         }
 
@@ -92,7 +93,7 @@ public class FetchAddressIntentService extends IntentService {
             errorMessage = getString(R.string.no_address_found);
             Log.e("REVERSE_GEOCODING", errorMessage);
 
-            deliverResultToReceiver(2, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_NO_ADDRESS_RESULT, errorMessage, null);
         } else {
             Address address = addresses.get(0);
             ArrayList<String> addressFragments = new ArrayList<>();
@@ -102,7 +103,7 @@ public class FetchAddressIntentService extends IntentService {
                 addressFragments.add(address.getAddressLine(i));
             }
 
-            deliverResultToReceiver(0,
+            deliverResultToReceiver(Constants.SUCCESS_RESULT,
                     TextUtils.join("\n", addressFragments),
                     address.getPostalCode()
 
@@ -116,8 +117,8 @@ public class FetchAddressIntentService extends IntentService {
     private void deliverResultToReceiver(int resultCode, String message, String zipcode) {
         // These keys must match the ones the receiving side reads.
         Bundle bundle = new Bundle();
-        bundle.putString("com.dalsanex.mpmservices.locationaddress.RESULT_ADDRESS", message);
-        bundle.putString("com.dalsanex.mpmservices.locationaddress.RESULT_ZIPCODE", zipcode);
+        bundle.putString(Constants.RESULT_ADDRESS, message);
+        bundle.putString(Constants.RESULT_ZIPCODE, zipcode);
         mReceiver.send(resultCode, bundle);
     }
 }
