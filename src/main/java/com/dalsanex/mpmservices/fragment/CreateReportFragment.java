@@ -719,7 +719,7 @@ public class CreateReportFragment extends BaseFragment implements
         }
         // Flags 3 includes the value 2 that startHasDuplicateRequest tests to recognise the user's
         // own reports.
-        v.putFlags(3);
+        v.putFlags(Constants.FLAG_ALL | Constants.FLAG_MINE);
 
         //iDlocalite
         Long localiteId = null;

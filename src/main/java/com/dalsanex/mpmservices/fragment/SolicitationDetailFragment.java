@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.activity.BaseMapActivity;
 import com.dalsanex.mpmservices.activity.PaginatedImageViewerActivity;
@@ -319,8 +320,8 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
         secondImageView.setOnClickListener(this);
         thirdImageView.setOnClickListener(this);
 
-        // Flag bit 2: the solicitation is already confirmed by the user
-        if ((mSollicitation.getFlags() & 2) != 0) {
+        // Flag bit 2 (FLAG_MINE): the solicitation is one of the user's own
+        if ((mSollicitation.getFlags() & Constants.FLAG_MINE) != 0) {
             mineButtonLayout.setVisibility(View.VISIBLE);
             btnConfirm.setVisibility(View.GONE);
         }

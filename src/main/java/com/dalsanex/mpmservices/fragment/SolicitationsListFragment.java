@@ -16,6 +16,7 @@ import androidx.fragment.app.ListFragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationObj;
 import com.dalsanex.mpmservices.utils.Utils;
@@ -228,7 +229,7 @@ public class SolicitationsListFragment extends ListFragment {
                     holder.progress.setVisibility(View.GONE);
                 }
                 // Flag bit 2 marks the current user's own reports
-                holder.image_isMine.setVisibility((sollicitation.getFlags() & 2) == 2 ? View.VISIBLE: View.GONE);
+                holder.image_isMine.setVisibility((sollicitation.getFlags() & Constants.FLAG_MINE) == Constants.FLAG_MINE ? View.VISIBLE: View.GONE);
 
 
             }

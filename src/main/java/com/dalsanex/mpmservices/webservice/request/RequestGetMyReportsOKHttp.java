@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.utils.Utils;
 import com.dalsanex.mpmservices.webservice.RequestListener;
 
@@ -16,14 +17,14 @@ public class RequestGetMyReportsOKHttp extends RequestGetReportsOKHttp {
 
     public RequestGetMyReportsOKHttp(Activity activity,RequestListener listener, Double latitude, Double longitude){
         super(activity, listener, null, latitude, longitude);
-        FLAG= 2;
+        FLAG= Constants.FLAG_MINE;
     }
 	/**
 	 * The fragment argument is not used. Only the context reaches the parent.
 	 */
 	public RequestGetMyReportsOKHttp(Fragment fragment, Context context ,RequestListener listener, Double latitude, Double longitude){
         super(context, listener, null, latitude, longitude);
-        FLAG= 2;
+        FLAG= Constants.FLAG_MINE;
 	}
     @Override
     public String getUrl() {

@@ -2,6 +2,7 @@ package com.dalsanex.mpmservices.webservice.request;
 
 import android.content.Context;
 
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.webservice.RequestListener;
 
 /**
@@ -11,6 +12,6 @@ public class RequestGetReportsByTypeOKHttp extends RequestGetReportsOKHttp {
 
 	public RequestGetReportsByTypeOKHttp(Context context, RequestListener listener, Integer idType, Double latitude, Double longitude, Integer ecart, Integer pas) {
 		super(context, listener, idType, latitude, longitude, ecart, pas);
-		FLAG = 4;
+		FLAG = Constants.FLAG_TYPED;
 	}
 }

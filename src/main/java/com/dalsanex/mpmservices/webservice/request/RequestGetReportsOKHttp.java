@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.provider.comments.CommentsColumns;
 import com.dalsanex.mpmservices.provider.photo.PhotoColumns;
 import com.dalsanex.mpmservices.provider.photo.PhotoCursor;
@@ -60,7 +61,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
      * Bit 0x1 marks a row as present in the last server response, and processResponse adds bit 0x2
      * for the user's own solicitations. Other bits of an existing row are kept as they are.
      */
-    int FLAG = 1;
+    int FLAG = Constants.FLAG_ALL;
 
     /**
      * Point search. userLat and userLon stay null, so every stored distance is -1.0.
@@ -221,7 +222,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                                 // 0x5, or 0x7 when mine. Bit 0x2 is added here but never removed.
                                 int f = (curSol.getFlags() | FLAG);
                                 if(soll.getMine()!=null && soll.getMine()) {
-                                    f = f | 0x2;
+                                    f = f | Constants.FLAG_MINE;
                                 }
                                 values.putFlags(f);
                                 listeOps.add(ContentProviderOperation.newUpdate(SolicitationColumns.CONTENT_URI)
@@ -298,7 +299,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                     // New rows start with only FLAG set, plus 0x2 when mine.
                     int f = FLAG;
                     if(soll.getMine()!=null && soll.getMine()) {
-                        f = f | 0x2;
+                        f = f | Constants.FLAG_MINE;
                     }
                     values.putFlags(f);
                     listeOps.add(ContentProviderOperation.newInsert(SolicitationColumns.CONTENT_URI)
@@ -328,7 +329,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
         super.setField(requestBuilder);
         // When FLAG is 0x2 the request keeps whatever URL the base class set, and no query
         // parameters are added.
-        if(FLAG==0x2) {
+        if(FLAG==Constants.FLAG_MINE) {
             return;
         }
         // Each parameter is sent only when its field is non-null, so the constructor used decides
