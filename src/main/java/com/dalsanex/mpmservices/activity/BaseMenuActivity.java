@@ -530,7 +530,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                             int statuscode = (int) response.data;
                             // A 401 that also carries an exception triggers reconnection. On
                             // success checkPush runs again; on failure the login screen opens with
-                            // request code 129.
+                            // request code WAIT_FOR_LOGIN.
                             if (statuscode == 401 && response.exception != null) {
                                 Utils.reconnectAndPerformBlock(getBaseContext(), new OnSuccessRunnable() {
                                     @Override
@@ -542,7 +542,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                                     public void run(Bundle extras) {
                                         Intent profileIntent = new Intent(BaseMenuActivity.this, LoginActivity.class);
                                         profileIntent.putExtra("FROM_MY_REPORTS", true);
-                                        startActivityForResult(profileIntent, 129);
+                                        startActivityForResult(profileIntent, LoginActivity.WAIT_FOR_LOGIN);
 
                                     }
                                 });
@@ -592,7 +592,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(BaseMenuActivity.this, LoginActivity.class);
-                                    startActivityForResult(intent, 129);
+                                    startActivityForResult(intent, LoginActivity.WAIT_FOR_LOGIN);
                                 }
                             })
                             .setNegativeButton(R.string.create_account_dialog_negative_button, new DialogInterface.OnClickListener() {

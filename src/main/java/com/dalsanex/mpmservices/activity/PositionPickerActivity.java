@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
+import com.dalsanex.mpmservices.fragment.CreateReportFragment;
 import com.dalsanex.mpmservices.geoloc.FetchAddressIntentService;
 
 /**
@@ -81,9 +82,9 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
                 // result carries both plus the marker position.
                 if (mAddress != null && mZipcode != null && markerPosition != null) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("EXTRA_ADDRESS", mAddress);
-                    returnIntent.putExtra("EXTRA_ZIPCODE", mZipcode);
-                    returnIntent.putExtra("EXTRA_MARKER_POSITION", markerPosition);
+                    returnIntent.putExtra(CreateReportFragment.EXTRA_ADDRESS, mAddress);
+                    returnIntent.putExtra(CreateReportFragment.EXTRA_ZIPCODE, mZipcode);
+                    returnIntent.putExtra(CreateReportFragment.EXTRA_MARKER_POSITION, markerPosition);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                 }

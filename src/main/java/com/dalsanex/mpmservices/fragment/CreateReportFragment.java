@@ -348,10 +348,10 @@ public class CreateReportFragment extends BaseFragment implements
                         for (int j = 0; j < mUris.size(); j++) {
                             list.add(mUris.get(j).toString());
                         }
-                        i.putStringArrayListExtra("EXTRA_IMAGES", list);
+                        i.putStringArrayListExtra(PaginatedImageViewerActivity.EXTRA_IMAGES, list);
                         // The viewer opens on the tapped photo.
-                        i.putExtra("EXTRA_POSITION", index);
-                        i.putExtra("EXTRA_TITLE", R.string.title_activity_create_report);
+                        i.putExtra(PaginatedImageViewerActivity.EXTRA_POSITION, index);
+                        i.putExtra(PaginatedImageViewerActivity.EXTRA_TITLE, R.string.title_activity_create_report);
                         startActivity(i);
                         return true;
                     case R.id.add:
@@ -467,7 +467,7 @@ public class CreateReportFragment extends BaseFragment implements
                             savedState -> {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 intent.putExtra("FROM_MY_REPORTS", true);
-                                startActivityForResult(intent, 129);
+                                startActivityForResult(intent, LoginActivity.WAIT_FOR_LOGIN);
                             });
                 }
             } else if (responseObject.exception == null) {
@@ -1079,8 +1079,8 @@ public class CreateReportFragment extends BaseFragment implements
                 Intent mPositionPickerInt = new Intent(getActivity(), PositionPickerActivity.class);
                 // The picker is centred on the first GPS fix, while the marker starts on the
                 // current position, which an earlier pick may have moved.
-                mPositionPickerInt.putExtra("centeredPosition", new LatLng(mGpsLocation.getLatitude(), mGpsLocation.getLongitude()));
-                mPositionPickerInt.putExtra("markerPosition", new LatLng(mCurrentUserLocation.getLatitude(), mCurrentUserLocation.getLongitude()));
+                mPositionPickerInt.putExtra(PositionPickerActivity.EXTRA_CENTERED_POSITION, new LatLng(mGpsLocation.getLatitude(), mGpsLocation.getLongitude()));
+                mPositionPickerInt.putExtra(PositionPickerActivity.EXTRA_MARKER_POSITION, new LatLng(mCurrentUserLocation.getLatitude(), mCurrentUserLocation.getLongitude()));
                 startActivityForResult(mPositionPickerInt, 300);
             }
         });

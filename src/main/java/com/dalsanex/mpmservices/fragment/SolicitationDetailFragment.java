@@ -470,9 +470,9 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
 
         if (!images.isEmpty() && getActivity() != null) {
             Intent intent = new Intent(getActivity(), PaginatedImageViewerActivity.class);
-            intent.putStringArrayListExtra("EXTRA_IMAGES", images);
+            intent.putStringArrayListExtra(PaginatedImageViewerActivity.EXTRA_IMAGES, images);
             // The tapped slot's photo is found in the list of non-empty ones.
-            intent.putExtra("EXTRA_POSITION", Math.max(0, images.indexOf(mSollicitation.getPhoto(position))));
+            intent.putExtra(PaginatedImageViewerActivity.EXTRA_POSITION, Math.max(0, images.indexOf(mSollicitation.getPhoto(position))));
             getActivity().startActivity(intent);
         }
     }
