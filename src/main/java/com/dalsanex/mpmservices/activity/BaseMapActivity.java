@@ -10,6 +10,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.fragment.SolicitationDetailFragment;
 import com.dalsanex.mpmservices.fragment.SolicitationDetailPagerFragment;
@@ -94,7 +95,7 @@ public abstract class BaseMapActivity extends BaseMenuActivity implements Loader
         View fab = findViewById(R.id.fab);
         fab.setVisibility(showFAB() ? View.VISIBLE : View.GONE);
         fab.setOnClickListener(v -> {
-            setAnalyticsEvent("Event_Signaler_Debut");
+            setAnalyticsEvent(AnalyticsConstant.EVENT_CREA_BTN);
             startShazamMode();
         });
 
@@ -168,7 +169,7 @@ public abstract class BaseMapActivity extends BaseMenuActivity implements Loader
 
     @Override
     public void onSolicitationClicked(int position) {
-        setAnalyticsEvent("Event_Signalement_Détail");
+        setAnalyticsEvent(AnalyticsConstant.EVENT_SIGNAL_DETAIL);
         mSelected = position;
         findViewById(R.id.list_container).setVisibility(View.GONE);
         findViewById(R.id.detail_container).setVisibility(View.VISIBLE);

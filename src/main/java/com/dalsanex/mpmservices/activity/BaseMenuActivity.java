@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationCursor;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationSelection;
@@ -283,7 +284,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                             break;
                         case 3:
                             // On more apps
-                            setAnalyticsEvent("Event_GuideDuTri");
+                            setAnalyticsEvent(AnalyticsConstant.EVENT_GUIDE_TRI);
                             // Opens the installed app if it has a launch intent. Otherwise it
                             // opens the store listing, first through the market scheme and, if no
                             // activity handles that, through the web store address.
@@ -296,7 +297,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
                             }
                             break;
                         case 4:
-                            setAnalyticsEvent("Event_Partager");
+                            setAnalyticsEvent(AnalyticsConstant.EVENT_SHARE);
                             onShareClick();
                             break;
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.fragment.CreateReportFragment;
 import com.dalsanex.mpmservices.utils.Utils;
@@ -47,7 +48,7 @@ public class CreateReportActivity extends BaseMenuActivity implements CreateRepo
     @Override
     protected void onResume() {
         super.onResume();
-        setAnalyticsPageName("Signalement_Création_Formulaire");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_NEW_REPORT);
     }
 
     @Override

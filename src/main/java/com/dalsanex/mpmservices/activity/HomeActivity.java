@@ -16,6 +16,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationColumns;
 import com.dalsanex.mpmservices.utils.RefreshActionItem;
@@ -132,10 +133,10 @@ public class HomeActivity extends BaseMapActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_filter_all) {
-            setAnalyticsEvent("Event_Signalement_Filtre_Tous");
+            setAnalyticsEvent(AnalyticsConstant.EVENT_FILTER_ALL);
             mStatusFilter = "";
         } else if (item.getItemId() == R.id.action_filter_open) {
-            setAnalyticsEvent("Event_Signalement_Filtre_Ouverts");
+            setAnalyticsEvent(AnalyticsConstant.EVENT_FILTER_OPEN);
             mStatusFilter = " AND statut!=?";
         } else if (item.getItemId() == R.id.action_filter_closed) {
             setAnalyticsEvent("Event_Signalement_Filtre_Clos");
@@ -174,7 +175,7 @@ public class HomeActivity extends BaseMapActivity {
 
     @Override
     public void setAnalyticsPageName() {
-        setAnalyticsPageName("Signalement_AutourDeMoi");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_AROUND_ME);
     }
 
     /**

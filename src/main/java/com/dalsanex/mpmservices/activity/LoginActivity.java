@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.fragment.LoginFragment;
 import com.dalsanex.mpmservices.fragment.RetrieveTokenFragment;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseMenuActivity
     @Override
     protected void onResume() {
         super.onResume();
-        setAnalyticsPageName("Compte_Connexion");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_CONNECTION);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseMenuActivity
         CustomTabsHelper.Companion.addKeepAliveExtra(this, mCustomTabsIntent.intent);
         CustomTabsHelper.Companion.openCustomTab(this, mCustomTabsIntent, uri, new WebViewFallback());
 
-        this.setAnalyticsPageName("Compte_MonCompte");
+        this.setAnalyticsPageName(AnalyticsConstant.PAGE_DETAIL_ACCOUNT);
 
         finish();
     }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class PaginatedImageViewerActivity extends BaseMenuActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setAnalyticsPageName("Signalement_Detail_Photos");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_REPORT_PHOTOS);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.fragment.CreateReportFragment;
@@ -181,7 +182,7 @@ public class PositionPickerActivity extends AppCompatActivity implements OnMapRe
     @Override
     protected void onResume() {
         super.onResume();
-        setAnalyticsPageName("Signalement_Création_Localisation");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_EDIT_POSITION);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationColumns;
 import com.dalsanex.mpmservices.utils.RefreshActionItem;
@@ -28,7 +29,7 @@ public class ReportPickerActivity extends BaseMapActivity {
 
     @Override
     public void setAnalyticsPageName() {
-        this.setAnalyticsPageName("Signalement_Création_Doublons");
+        this.setAnalyticsPageName(AnalyticsConstant.PAGE_NEAR_REPORT);
     }
 
 

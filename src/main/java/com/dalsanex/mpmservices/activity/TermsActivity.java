@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.R;
 
 /**
@@ -33,7 +34,7 @@ public class TermsActivity extends BaseMenuActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setAnalyticsPageName("Mentions_Legales");
+        setAnalyticsPageName(AnalyticsConstant.PAGE_MENTION_LEGALES);
     }
 
     @Override

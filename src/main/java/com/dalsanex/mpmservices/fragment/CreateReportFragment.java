@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dalsanex.mpmservices.AnalyticsConstant;
 import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.activity.CreateReportActivity;
@@ -799,7 +800,7 @@ public class CreateReportFragment extends BaseFragment implements
             if (!ReportSenderService.isWorking) {
                 Intent i = new Intent(getActivity(), ReportSenderService.class);//Launch
                 getActivity().startService(i);
-                setAnalyticsEvent("Event_Signaler_Fin");
+                setAnalyticsEvent(AnalyticsConstant.SIGNAL_BT);
             }
 
         } else {
