@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dalsanex.mpmservices.AnalyticsConstant;
+import com.dalsanex.mpmservices.BuildConfig;
 import com.dalsanex.mpmservices.R;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationCursor;
 import com.dalsanex.mpmservices.provider.solicitation.SolicitationSelection;
@@ -148,7 +149,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
 
         // Set menu footer
         LinearLayout menuFooter = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.menu_footer, null, false);
-        ((TextView) menuFooter.findViewById(R.id.textView_version)).setText("Version 1.9.9 (144)");
+        ((TextView) menuFooter.findViewById(R.id.textView_version)).setText("Version " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")");
         menuFooter.findViewById(R.id.delete_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

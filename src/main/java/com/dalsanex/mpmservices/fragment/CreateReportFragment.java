@@ -77,6 +77,7 @@ import com.dalsanex.mpmservices.activity.PaginatedImageViewerActivity;
 import com.dalsanex.mpmservices.activity.PositionPickerActivity;
 import com.dalsanex.mpmservices.activity.ReportPickerActivity;
 import com.dalsanex.mpmservices.geoloc.FetchAddressIntentService;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldCursor;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldSelection;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueColumns;
@@ -742,7 +743,7 @@ public class CreateReportFragment extends BaseFragment implements
         }
 
         // The pattern gives local time followed by an offset without a colon, such as +0200.
-        final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE);
+        final SimpleDateFormat df = new SimpleDateFormat(Constants.STREAM_DATE_FORMAT, Locale.FRANCE);
         // The same moment is stored twice: epoch milliseconds in date, and formatted text in
         // creation.
         v.putDate(Calendar.getInstance().getTimeInMillis());
@@ -783,7 +784,7 @@ public class CreateReportFragment extends BaseFragment implements
                 try {
                     // A failing batch is only logged, and the submission goes on without those
                     // values.
-                    getActivity().getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", ops);
+                    getActivity().getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, ops);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (OperationApplicationException e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalsanex.mpmservices.R;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.user.UserColumns;
 import com.dalsanex.mpmservices.provider.user.UserContentValues;
 import com.dalsanex.mpmservices.utils.MPMServicesPreference;
@@ -206,7 +207,7 @@ public class RetrieveUserInfoFragment extends BaseFragment {
 
             // The batch holds a single insert. A database failure goes to one of the two catch
             // branches below.
-            contentResolver.applyBatch("com.dalsanex.mpmservices.marseille.provider", cpo);
+            contentResolver.applyBatch(MPMServicesProvider.AUTHORITY, cpo);
 
             getActivity().runOnUiThread(() -> listener.onRetrieveUserSuccess(getString(R.string.successful_connection)));
         } catch (JSONException ex) {

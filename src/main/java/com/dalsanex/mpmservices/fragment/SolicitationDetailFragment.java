@@ -259,7 +259,7 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
             // Z accepts RFC 822 offsets such as +0100. A value that does not match throws
             // ParseException, and the date view then keeps its layout text. The output is a French
             // weekday and date with the time.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",  Locale.FRANCE);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.STREAM_DATE_FORMAT,  Locale.FRANCE);
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEEE dd/MM/yyyy à HH:mm",  Locale.FRANCE);
             date.setText(simpleDateFormat1.format(simpleDateFormat.parse(mSollicitation.getCreation())));
         } catch (ParseException e) {

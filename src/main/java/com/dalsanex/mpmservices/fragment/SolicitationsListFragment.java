@@ -133,7 +133,7 @@ public class SolicitationsListFragment extends ListFragment {
          * Not thread-safe. Used only from getView. The input needs a numeric offset such as
          * "+0100".
          */
-        SimpleDateFormat sdfin = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE);
+        SimpleDateFormat sdfin = new SimpleDateFormat(Constants.STREAM_DATE_FORMAT, Locale.FRANCE);
         SimpleDateFormat sdfout = new SimpleDateFormat("dd/MM/yyyy à HH:mm", Locale.FRANCE);
 
         LayoutInflater mInflater;

@@ -150,8 +150,8 @@ public class ReportSenderService extends IntentService {
             // Same request code and intent as the cancel branch, so set replaces the pending alarm
             // and cancel matches it.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            // 60 * 60 * 1000 = 3,600,000 ms; RTC_WAKEUP wakes the device.
-            alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 60 * 1000, alarmIntent);
+            // INTERVAL_HOUR is 3,600,000 ms; RTC_WAKEUP wakes the device.
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
         } else {
             solicitationCursor.close();
             // annuler le prochain envoi automatique

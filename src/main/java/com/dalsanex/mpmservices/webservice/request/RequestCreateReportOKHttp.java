@@ -3,6 +3,7 @@ package com.dalsanex.mpmservices.webservice.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.Constants;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueContentValues;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueCursor;
 import com.dalsanex.mpmservices.provider.additionalfieldvalue.AdditionalfieldvalueSelection;
@@ -156,7 +157,7 @@ public class RequestCreateReportOKHttp extends OkHttpBaseRequest {
 			SolicitationContentValues solicitationcontentvalues = new SolicitationContentValues();
 			// Local time with a numeric zone offset without a colon, such as T14:05:00+0100 after
 			// the date.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE);
+			SimpleDateFormat sdf = new SimpleDateFormat(Constants.STREAM_DATE_FORMAT, Locale.FRANCE);
 			// Change the request ID for the real one from API
 			solicitationcontentvalues.putSolicitationid(idSollicitation);
 			solicitationcontentvalues.putStatut("Cr\u00e9\u00e9");

@@ -6,6 +6,7 @@ import android.content.OperationApplicationException;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.user.UserColumns;
 import com.dalsanex.mpmservices.provider.user.UserContentValues;
 import com.dalsanex.mpmservices.webservice.RequestListener;
@@ -61,7 +62,7 @@ public class RequestGetAccountOkHttp extends OkHttpBaseRequest {
                 try {
                     // The authority must match the provider that serves UserColumns.CONTENT_URI.
                     // Batch errors are only printed.
-                    context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", ops);
+                    context.getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, ops);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (OperationApplicationException e) {

@@ -6,6 +6,7 @@ import android.content.OperationApplicationException;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldColumns;
 import com.dalsanex.mpmservices.provider.additionalfield.AdditionalfieldContentValues;
 import com.dalsanex.mpmservices.webservice.RequestListener;
@@ -64,7 +65,7 @@ public class RequestGetAdditionalFieldsOkHttp extends OkHttpBaseRequest {
                 // ops always holds at least the delete here, so this check always passes.
                 if(ops.size() > 0) {
                     try {
-                        context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", ops);
+                        context.getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, ops);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {

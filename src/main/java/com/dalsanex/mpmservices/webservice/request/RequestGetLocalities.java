@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.localite.LocaliteColumns;
 import com.dalsanex.mpmservices.provider.localite.LocaliteContentValues;
 import com.dalsanex.mpmservices.provider.localite.LocaliteCursor;
@@ -101,7 +102,7 @@ public class RequestGetLocalities extends OkHttpBaseRequest {
                 }
             // Batch errors are only printed. The method returns null either way.
             try {
-                context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", ops);
+                context.getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, ops);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

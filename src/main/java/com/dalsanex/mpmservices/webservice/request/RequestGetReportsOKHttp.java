@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.dalsanex.mpmservices.Constants;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.comments.CommentsColumns;
 import com.dalsanex.mpmservices.provider.photo.PhotoColumns;
 import com.dalsanex.mpmservices.provider.photo.PhotoCursor;
@@ -180,8 +181,8 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                                     .build());
                             for (String url : soll.getUrlsPhoto()) {
                                 listeOps.add(ContentProviderOperation.newInsert(PhotoColumns.CONTENT_URI)
-                                        .withValue("solicitationId", soll.getId())
-                                        .withValue("url", url)
+                                        .withValue(PhotoColumns.SOLICITATIONID, soll.getId())
+                                        .withValue(PhotoColumns.URL, url)
                                         .build());
                             }
 
@@ -191,9 +192,9 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                                     .build());
                             for (Commentaire commentaire : soll.getCommentaires()) {
                                 listeOps.add(ContentProviderOperation.newInsert(CommentsColumns.CONTENT_URI)
-                                        .withValue("solicitation_id", soll.getId())
-                                        .withValue("texte", commentaire.getTexte())
-                                        .withValue("comment_id", commentaire.getId())
+                                        .withValue(CommentsColumns.SOLICITATION_ID, soll.getId())
+                                        .withValue(CommentsColumns.TEXTE, commentaire.getTexte())
+                                        .withValue(CommentsColumns.COMMENT_ID, commentaire.getId())
                                         .build());
                             }
 
@@ -203,13 +204,13 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                                     .build());
                             for (Droit droit : soll.getDroits()) {
                                 listeOps.add(ContentProviderOperation.newInsert(SolicitationrightsColumns.CONTENT_URI)
-                                        .withValue("solicitation_id", soll.getId())
-                                        .withValue("right_id", droit.getId())
+                                        .withValue(SolicitationrightsColumns.SOLICITATION_ID, soll.getId())
+                                        .withValue(SolicitationrightsColumns.RIGHT_ID, droit.getId())
                                         .build());
                                 listeOps.add(ContentProviderOperation.newInsert(RightColumns.CONTENT_URI)
-                                        .withValue("rightId", droit.getId())
-                                        .withValue("code", droit.getCode())
-                                        .withValue("libelle", droit.getLibelle())
+                                        .withValue(RightColumns.RIGHTID, droit.getId())
+                                        .withValue(RightColumns.CODE, droit.getCode())
+                                        .withValue(RightColumns.LIBELLE, droit.getLibelle())
                                         .build());
                             }
 
@@ -249,7 +250,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                                 } else {
                                     // On passe flag à 0
                                     listeOps.add(ContentProviderOperation.newUpdate(SolicitationColumns.CONTENT_URI)
-                                            .withValue("flags", curSol.getFlags() & ~(FLAG))
+                                            .withValue(SolicitationColumns.FLAGS, curSol.getFlags() & ~(FLAG))
                                             .withSelection("solicitationId=?", new String[]{curSol.getSolicitationid()})
                                             .build());
                                 }
@@ -271,28 +272,28 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
                 if (values != null) {
                     for (String url : soll.getUrlsPhoto()) {
                         listeOps.add(ContentProviderOperation.newInsert(PhotoColumns.CONTENT_URI)
-                                .withValue("solicitationId", soll.getId())
-                                .withValue("url", url)
+                                .withValue(PhotoColumns.SOLICITATIONID, soll.getId())
+                                .withValue(PhotoColumns.URL, url)
                                 .build());
                     }
 
                     for (Commentaire commentaire : soll.getCommentaires()) {
                         listeOps.add(ContentProviderOperation.newInsert(CommentsColumns.CONTENT_URI)
-                                .withValue("solicitation_id", soll.getId())
-                                .withValue("texte", commentaire.getTexte())
-                                .withValue("comment_id", commentaire.getId())
+                                .withValue(CommentsColumns.SOLICITATION_ID, soll.getId())
+                                .withValue(CommentsColumns.TEXTE, commentaire.getTexte())
+                                .withValue(CommentsColumns.COMMENT_ID, commentaire.getId())
                                 .build());
                     }
 
                     for (Droit droit : soll.getDroits()) {
                         listeOps.add(ContentProviderOperation.newInsert(SolicitationrightsColumns.CONTENT_URI)
-                                .withValue("solicitation_id", soll.getId())
-                                .withValue("right_id", droit.getId())
+                                .withValue(SolicitationrightsColumns.SOLICITATION_ID, soll.getId())
+                                .withValue(SolicitationrightsColumns.RIGHT_ID, droit.getId())
                                 .build());
                         listeOps.add(ContentProviderOperation.newInsert(RightColumns.CONTENT_URI)
-                                .withValue("rightId", droit.getId())
-                                .withValue("code", droit.getCode())
-                                .withValue("libelle", droit.getLibelle())
+                                .withValue(RightColumns.RIGHTID, droit.getId())
+                                .withValue(RightColumns.CODE, droit.getCode())
+                                .withValue(RightColumns.LIBELLE, droit.getLibelle())
                                 .build());
                     }
 
@@ -310,7 +311,7 @@ public class RequestGetReportsOKHttp extends OkHttpBaseRequest {
 
             // Batch errors are only printed, and the server list is returned either way.
             try {
-                context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", listeOps);
+                context.getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, listeOps);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

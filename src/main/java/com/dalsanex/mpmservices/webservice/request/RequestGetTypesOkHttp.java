@@ -6,6 +6,8 @@ import android.content.OperationApplicationException;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.dalsanex.mpmservices.Constants;
+import com.dalsanex.mpmservices.provider.MPMServicesProvider;
 import com.dalsanex.mpmservices.provider.type.TypeColumns;
 import com.dalsanex.mpmservices.provider.type.TypeContentValues;
 import com.dalsanex.mpmservices.provider.type.TypeCursor;
@@ -83,8 +85,8 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
                                     .build());
                             for(Long postCode : type.getLocalites()) {
                                 opsList.add(ContentProviderOperation.newInsert(TypelocalityColumns.CONTENT_URI)
-                                        .withValue("localityId", postCode)
-                                        .withValue("typeId", localId)
+                                        .withValue(TypelocalityColumns.LOCALITYID, postCode)
+                                        .withValue(TypelocalityColumns.TYPEID, localId)
                                         .build());
                             }
 
@@ -129,8 +131,8 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
 
                 for(Long postCode : type.getLocalites()) {
                     opsList.add(ContentProviderOperation.newInsert(TypelocalityColumns.CONTENT_URI)
-                            .withValue("localityId", postCode)
-                            .withValue("typeId", type.getIdType())
+                            .withValue(TypelocalityColumns.LOCALITYID, postCode)
+                            .withValue(TypelocalityColumns.TYPEID, type.getIdType())
                             .build());
                 }
 
@@ -140,7 +142,7 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
             }
 
             try {
-                context.getContentResolver().applyBatch("com.dalsanex.mpmservices.marseille.provider", opsList);
+                context.getContentResolver().applyBatch(MPMServicesProvider.AUTHORITY, opsList);
                 // Stores the time taken in executeRequest, just before sending, so changes made
                 // while the request was in flight are requested again next time. A failed batch
                 // leaves the previous date, so the lost changes are asked for again.
@@ -162,7 +164,7 @@ public class RequestGetTypesOkHttp extends OkHttpBaseRequest {
     @Override
     public void executeRequest() {
         // Runs before super.executeRequest so that date is set before processResponse reads it.
-        date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE).format(Calendar.getInstance().getTime());
+        date = new SimpleDateFormat(Constants.STREAM_DATE_FORMAT, Locale.FRANCE).format(Calendar.getInstance().getTime());
         super.executeRequest();
     }
 
