@@ -115,7 +115,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mAuthStateManager = AuthStateManager.getInstance(this);
 
-        ProgressBar pb = (findViewById(R.id.progress_bar_start));
+        ProgressBar pb = findViewById(R.id.progress_bar_start);
         if (pb.getIndeterminateDrawable() != null) {
             pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.mpm_services_color_secondary), PorterDuff.Mode.SRC_IN);
         }
@@ -389,7 +389,6 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
     }
 
     private void onShareClick() {
-        getResources();
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));

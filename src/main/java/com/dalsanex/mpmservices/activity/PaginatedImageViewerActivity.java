@@ -55,7 +55,7 @@ public class PaginatedImageViewerActivity extends BaseMenuActivity {
         // The counter is 1-based: position 0 of 5 images shows "Photo 1/5".
         toolbar.setSubtitle("Photo " + (position + 1) + "/" + images.size());
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager_big_photos);
+        ViewPager mViewPager = findViewById(R.id.view_pager_big_photos);
         mViewPager.setAdapter(new ImagesAdapter(images));
         // false jumps straight to the start page without a scroll animation.
         mViewPager.setCurrentItem(position, false);

@@ -45,13 +45,12 @@ public class ReportPickerActivity extends BaseMapActivity {
     public Loader<Cursor> onCreateLoader(int id, Bundle data) {
         // Only reports whose status is not 'Clos' and whose flags have bit value 4 set, newest
         // first.
-        Loader<Cursor> loader = new CursorLoader(getApplicationContext(),
+        return new CursorLoader(getApplicationContext(),
                 SolicitationColumns.CONTENT_URI,
                 SolicitationColumns.ALL_COLUMNS,
                 "statut!= 'Clos' AND (flags&4)!=0",
                 null,
                 "date DESC");
-        return loader;
     }
 
     @Override

@@ -238,7 +238,7 @@ public class CreateReportFragment extends BaseFragment implements
         // removeLocationUpdates needs a connected client.
         if (mGoogleApiClient.isConnected()) {
 
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
 
@@ -253,7 +253,7 @@ public class CreateReportFragment extends BaseFragment implements
         if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class CreateReportFragment extends BaseFragment implements
                         .show();
 
             };
-            final TextWatcher listener2 = new TextWatcher() {
+            final TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -645,7 +645,7 @@ public class CreateReportFragment extends BaseFragment implements
                     // therefore reads as empty and fails a required check.
                     valueTV.setHint(additionalField.getDefaut());
                     valueTV.setId(additionalField.getId().intValue());
-                    valueTV.addTextChangedListener(listener2);
+                    valueTV.addTextChangedListener(textWatcher);
                     mAdditionalFieldsLayout.addView(v);
                 }
             }
@@ -844,12 +844,12 @@ public class CreateReportFragment extends BaseFragment implements
             case 300:
                 if (resultCode == Activity.RESULT_OK) {
                     LatLng pos = data.getParcelableExtra(EXTRA_MARKER_POSITION);
-                    Location mState = new Location("");
-                    mState.setLatitude(pos.latitude);
-                    mState.setLongitude(pos.longitude);
+                    Location pickedLocation = new Location("");
+                    pickedLocation.setLatitude(pos.latitude);
+                    pickedLocation.setLongitude(pos.longitude);
                     // byMarker is true, so the picked point replaces the current position while
                     // the GPS position stays.
-                    setLocation(mState, true);
+                    setLocation(pickedLocation, true);
                     mAddress = data.getStringExtra(EXTRA_ADDRESS);
                     mZipcode = data.getStringExtra(EXTRA_ZIPCODE);
                     mLocalisation.setTextColor(getResources().getColor(android.R.color.darker_gray));
@@ -909,7 +909,6 @@ public class CreateReportFragment extends BaseFragment implements
                     mCurrentCatDesc = (String) v.getTag(R.id.type_desc);
                     mCurrentCatPicture = (String) v.getTag(R.id.type_pict);
                     mCurrentTypeId = (Long) v.getTag(R.id.type_id);
-                    String regroupdesc = (String) v.getTag(R.id.type_regroupement_desc);
                     setCategory(getView(), mCurrentCatStr, mCurrentCatDesc, mCurrentCatPicture);
                     getAdditionalField(v);
                 }
@@ -976,7 +975,7 @@ public class CreateReportFragment extends BaseFragment implements
 
         // The order of mPhotos must match the slots: photo1 is 0, photo2 is 1, photo3 is 2.
         // onClick, setImageView and setPhoto all address slots by this index.
-        mPhotos.add((ImageView) v.findViewById(R.id.photo1));
+        mPhotos.add(v.findViewById(R.id.photo1));
         mPhotos.get(0).setOnClickListener(this);
 
         listCategoryView = new ArrayList<>();
@@ -986,9 +985,9 @@ public class CreateReportFragment extends BaseFragment implements
 
         progressBarReverse = v.findViewById(R.id.wait_reverse);
 
-        mPhotos.add((ImageView) v.findViewById(R.id.photo2));
+        mPhotos.add(v.findViewById(R.id.photo2));
         mPhotos.get(1).setOnClickListener(this);
-        mPhotos.add((ImageView) v.findViewById(R.id.photo3));
+        mPhotos.add(v.findViewById(R.id.photo3));
         mPhotos.get(2).setOnClickListener(this);
         mLocalisation = v.findViewById(R.id.tv_localisation);
         mCategory = v.findViewById(R.id.tv_category);
@@ -1275,7 +1274,6 @@ public class CreateReportFragment extends BaseFragment implements
         if (locMongoId == null) {
             Toast.makeText(getActivity(), getString(R.string.no_location_found), Toast.LENGTH_LONG).show();
         } else {
-            long http_mlID = locMongoId;
             //Executing request
             new RequestTypologyByPostalCodeOkHttp(getContext(), new RequestListener() {
                 @Override
@@ -1307,7 +1305,7 @@ public class CreateReportFragment extends BaseFragment implements
                         }
                     }
                 }
-            }, Long.toString(http_mlID)).executeRequest();
+            }, Long.toString(locMongoId)).executeRequest();
         }
     }
 
@@ -1612,12 +1610,12 @@ public class CreateReportFragment extends BaseFragment implements
         ArrayList<Type> typelist;
         LocaliteSelection lcs = new LocaliteSelection();
         lcs.code(mZipcode);
-        LocaliteCursor c_null = lcs.query(linearLayoutAllCategoriesList.getContext().getContentResolver(), LocaliteColumns.ALL_COLUMNS, null);
+        LocaliteCursor localiteCursor = lcs.query(linearLayoutAllCategoriesList.getContext().getContentResolver(), LocaliteColumns.ALL_COLUMNS, null);
         Long locMongoId = null;
-        if (c_null.moveToFirst()) {
-            locMongoId = c_null.getLocaliteid();
+        if (localiteCursor.moveToFirst()) {
+            locMongoId = localiteCursor.getLocaliteid();
         }
-        c_null.close();
+        localiteCursor.close();
 
         // The current postal code must exist locally. Otherwise no types are listed and an
         // out-of-zone message is shown.

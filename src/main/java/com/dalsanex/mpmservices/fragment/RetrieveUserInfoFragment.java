@@ -185,18 +185,17 @@ public class RetrieveUserInfoFragment extends BaseFragment {
             return;
         }
 
-        JSONObject object = jsonObject;
         try {
             // The unique ID is saved before the other fields are read. If "email", "family_name"
             // or "given_name" is missing, the ID stays saved but no row is inserted, and the
             // failure callback fires.
-            MPMServicesPreference.getInstance(getActivity()).setUniqueID(object.getString("sub"));
+            MPMServicesPreference.getInstance(getActivity()).setUniqueID(jsonObject.getString("sub"));
             ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
             UserContentValues values = new UserContentValues();
 
-            values.putEmail(object.getString("email"));
-            values.putNom(object.getString("family_name"));
-            values.putPrenom(object.getString("given_name"));
+            values.putEmail(jsonObject.getString("email"));
+            values.putNom(jsonObject.getString("family_name"));
+            values.putPrenom(jsonObject.getString("given_name"));
 
             ContentResolver contentResolver = getActivity().getContentResolver();
 

@@ -60,7 +60,7 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
 
     private int position;
 
-    private BroadcastReceiver logoutBroadcastreceiver = null;
+    private BroadcastReceiver panelStateReceiver = null;
 
     public SolicitationDetailFragment() {
     }
@@ -127,10 +127,10 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
         // The initial scroll state follows the panel. Scrolling is allowed only when the panel is
         // expanded. Otherwise scrolling is locked and the view is reset to the top.
         if(((BaseMapActivity)getActivity()).getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            LockableScrollView scrollView = (LockableScrollView) getView().findViewById(R.id.lockableScrollView);
+            LockableScrollView scrollView = getView().findViewById(R.id.lockableScrollView);
             scrollView.setScrollingEnabled(true);
         } else {
-            LockableScrollView scrollView = (LockableScrollView) getView().findViewById(R.id.lockableScrollView);
+            LockableScrollView scrollView = getView().findViewById(R.id.lockableScrollView);
             scrollView.setScrollingEnabled(false);
             scrollView.smoothScrollTo(0,0);
         }
@@ -140,21 +140,19 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
         intentFilter.addAction("com.mpm.services.ACTION_ANCHORED");
         // Keeps scrolling in step with later panel changes sent as local broadcasts. The getView()
         // check skips the update once the view is gone.
-        logoutBroadcastreceiver = new BroadcastReceiver() {
+        panelStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().contentEquals("com.mpm.services.ACTION_EXPANDED")) {
-                    SlidingUpPanelLayout.PanelState state = (SlidingUpPanelLayout.PanelState) intent.getSerializableExtra("state");
                     View v = getView();
                     if (v != null) {
-                        LockableScrollView scrollView = (LockableScrollView) getView().findViewById(R.id.lockableScrollView);
+                        LockableScrollView scrollView = getView().findViewById(R.id.lockableScrollView);
                         scrollView.setScrollingEnabled(true);
                     }
                 } else if(intent.getAction().contentEquals("com.mpm.services.ACTION_ANCHORED")) {
-                    SlidingUpPanelLayout.PanelState state = (SlidingUpPanelLayout.PanelState) intent.getSerializableExtra("state");
                     View v = getView();
                     if (v != null) {
-                        LockableScrollView scrollView = (LockableScrollView) getView().findViewById(R.id.lockableScrollView);
+                        LockableScrollView scrollView = getView().findViewById(R.id.lockableScrollView);
                         scrollView.setScrollingEnabled(false);
                         scrollView.smoothScrollTo(0,0);
                     }
@@ -164,7 +162,7 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
 
         // Registered once per created view. The unregister in onDestroyView must stay paired with
         // it, or each recreated view would leave one more receiver behind.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(logoutBroadcastreceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(panelStateReceiver, intentFilter);
 
         setSollicitation(view);
     }
@@ -179,7 +177,7 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(logoutBroadcastreceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(panelStateReceiver);
         super.onDestroyView();
     }
 
@@ -190,27 +188,27 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
     }
 
     private void setSollicitation(View view) {
-        final RelativeLayout firstImageLayout = (RelativeLayout) view.findViewById(R.id.layout_first_imageView);
-        RelativeLayout secondImageLayout = (RelativeLayout) view.findViewById(R.id.layout_second_imageView);
-        RelativeLayout thirdImageLayout = (RelativeLayout) view.findViewById(R.id.layout_third_imageView);
-        ImageView firstImageView = (ImageView) view.findViewById(R.id.first_imageView);
-        ImageView secondImageView = (ImageView) view.findViewById(R.id.second_imageView);
-        ImageView thirdImageView = (ImageView) view.findViewById(R.id.third_imageView);
-        TextView category = (TextView) view.findViewById(R.id.category_textview);
-        TextView description = (TextView) view.findViewById(R.id.description_textview);
-        TextView localisation = (TextView) view.findViewById(R.id.localisation_textview);
-        TextView distance = (TextView) view.findViewById(R.id.textview_distance);
-        LinearLayout commentsLayout = (LinearLayout) view.findViewById(R.id.comments_list);
-        TextView commentsHeader = (TextView) view.findViewById(R.id.comments_header);
-        TextView status = (TextView) view.findViewById(R.id.status_textview);
-        TextView date = (TextView) view.findViewById(R.id.date_textview);
-        final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.images_layout);
-        LinearLayout mineButtonLayout = (LinearLayout) view.findViewById(R.id.layout_mine_btn);
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        final RelativeLayout firstImageLayout = view.findViewById(R.id.layout_first_imageView);
+        RelativeLayout secondImageLayout = view.findViewById(R.id.layout_second_imageView);
+        RelativeLayout thirdImageLayout = view.findViewById(R.id.layout_third_imageView);
+        ImageView firstImageView = view.findViewById(R.id.first_imageView);
+        ImageView secondImageView = view.findViewById(R.id.second_imageView);
+        ImageView thirdImageView = view.findViewById(R.id.third_imageView);
+        TextView category = view.findViewById(R.id.category_textview);
+        TextView description = view.findViewById(R.id.description_textview);
+        TextView localisation = view.findViewById(R.id.localisation_textview);
+        TextView distance = view.findViewById(R.id.textview_distance);
+        LinearLayout commentsLayout = view.findViewById(R.id.comments_list);
+        TextView commentsHeader = view.findViewById(R.id.comments_header);
+        TextView status = view.findViewById(R.id.status_textview);
+        TextView date = view.findViewById(R.id.date_textview);
+        final LinearLayout contentLayout = view.findViewById(R.id.images_layout);
+        LinearLayout mineButtonLayout = view.findViewById(R.id.layout_mine_btn);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(this);
-        Button btnRevive = (Button) view.findViewById(R.id.btn_revive);
+        Button btnRevive = view.findViewById(R.id.btn_revive);
         btnRevive.setOnClickListener(this);
-        Button btnClose = (Button) view.findViewById(R.id.btn_close);
+        Button btnClose = view.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(this);
 
         // Runs on the first layout pass only, because the listener removes itself. It sets the
@@ -275,7 +273,7 @@ public class SolicitationDetailFragment extends BaseFragment implements View.OnC
         } else {
             for (String comment : mSollicitation.getComments()) {
                 View layout = vi.inflate(R.layout.comment, commentsLayout, false);
-                TextView text = (TextView) layout.findViewById(R.id.texte);
+                TextView text = layout.findViewById(R.id.texte);
                 text.setText(comment);
                 commentsLayout.addView(layout);
             }

@@ -44,7 +44,7 @@ public class SolicitationDetailPagerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pager = (ViewPager)view.findViewById(R.id.viewpager);
+        pager = view.findViewById(R.id.viewpager);
         // Forwards the raw page index, from 0 to MAX - 1, to the host activity.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 

@@ -157,16 +157,16 @@ public class SolicitationsListFragment extends ListFragment {
 
                 convertView = mInflater.inflate(R.layout.cell_sollicitation, parent, false);
                 holder = new SolicitationHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.imageView_sollicitation);
-                holder.progress = (ProgressBar) convertView.findViewById(R.id.imageView_progress);
-                holder.image_isMine = (ImageView) convertView.findViewById(R.id.imageView_isMine);
-                holder.category = (TextView) convertView.findViewById(R.id.textView_type);
-                holder.description = (TextView) convertView.findViewById(R.id.textView_description);
-                holder.address = (TextView) convertView.findViewById(R.id.textView_address);
-                holder.distance = (TextView) convertView.findViewById(R.id.textview_distance);
-                holder.status = (TextView) convertView.findViewById(R.id.textView_statut);
+                holder.image = convertView.findViewById(R.id.imageView_sollicitation);
+                holder.progress = convertView.findViewById(R.id.imageView_progress);
+                holder.image_isMine = convertView.findViewById(R.id.imageView_isMine);
+                holder.category = convertView.findViewById(R.id.textView_type);
+                holder.description = convertView.findViewById(R.id.textView_description);
+                holder.address = convertView.findViewById(R.id.textView_address);
+                holder.distance = convertView.findViewById(R.id.textview_distance);
+                holder.status = convertView.findViewById(R.id.textView_statut);
                 holder.color = convertView.findViewById(R.id.view_type_color);
-                holder.date = (TextView) convertView.findViewById(R.id.textView_date);
+                holder.date = convertView.findViewById(R.id.textView_date);
 
                 convertView.setTag(holder);
             } else {
@@ -178,7 +178,6 @@ public class SolicitationsListFragment extends ListFragment {
                 holder.description.setText(sollicitation.typedDescription);
                 holder.category.setText(sollicitation.typeName);
                 holder.category.setTextAppearance(getContext(), R.style.MediumFont);
-                final String color = (sollicitation.typeColor);
                 holder.color.setBackgroundColor(getResources().getColor(android.R.color.white));
                 holder.address.setText(sollicitation.localizedAddress);
                 // A null status is shown as "Créé". The next line picks the colour from this

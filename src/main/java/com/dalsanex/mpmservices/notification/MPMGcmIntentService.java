@@ -32,10 +32,10 @@ public class MPMGcmIntentService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // Called when a push message is received.
         
-        String message = (String) remoteMessage.getData().get("message");
+        String message = remoteMessage.getData().get("message");
         
         // "data" is a JSON string. Its "signalement_id" selects the report to open.
-        String data = (String) remoteMessage.getData().get("data");
+        String data = remoteMessage.getData().get("data");
         Long solicitationid = null;
         if (data != null) {
             try {
@@ -70,11 +70,11 @@ public class MPMGcmIntentService extends FirebaseMessagingService {
 
         // Seconds since the epoch reduced into int range, e.g. 1,700,000,000 s fits as-is. Two
         // pushes in the same second share an id, so the later replaces the earlier.
-        int notationId = (int)((new Date()).getTime() / 1000 % Integer.MAX_VALUE);
+        int notificationId = (int)((new Date()).getTime() / 1000 % Integer.MAX_VALUE);
 
         // The notification id is the request code, so each notification keeps its own extras; a
         // replaced one hands its pending intent the newer extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, notationId, intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -95,7 +95,7 @@ public class MPMGcmIntentService extends FirebaseMessagingService {
                         .setSound(defaultSoundUri)
                         .setContentIntent(contentIntent);
 
-        mNotificationManager.notify(notationId, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
 
 
     }

@@ -1,8 +1,5 @@
 package com.dalsanex.mpmservices.notification;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.dalsanex.mpmservices.utils.MPMServicesPreference;
 import com.dalsanex.mpmservices.webservice.request.RequestNotificationOKHttp;
@@ -18,7 +15,6 @@ public class MPMInstanceIdListenerService extends FirebaseMessagingService {
         super.onNewToken(s);
         // Marked stale first, so the flag is true only after a confirmed registration.
         MPMServicesPreference.getInstance(getApplicationContext()).setPushServerUpToDate(false);
-        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
         boolean enable_notif = MPMServicesPreference.getInstance(getApplicationContext()).hasPushEnabled();
 
         // Registration is attempted only with a session id; without one the flag stays false.

@@ -138,13 +138,13 @@ public class MPMServicesPreference
             String salt = mPreferences.getString("pepperLgn", null);
             if(salt == null) {
                 try {
-                    String cryptedLog = SimpleCrypto.decrypt("ENCRYPTION_PASSWORD_PLACEHOLDER", log);
-                    if(cryptedLog != null) {
+                    String decryptedLog = SimpleCrypto.decrypt("ENCRYPTION_PASSWORD_PLACEHOLDER", log);
+                    if(decryptedLog != null) {
                         // Re-saving through setLogin creates "pepperLgn" and rewrites the value in
                         // AES form, so later reads take the salted branch.
-                        setLogin(cryptedLog);
+                        setLogin(decryptedLog);
                     }
-                    log = cryptedLog;
+                    log = decryptedLog;
                 } catch (Exception e) {
                     e.printStackTrace();
                     log = null;
@@ -215,12 +215,12 @@ public class MPMServicesPreference
             String salt = mPreferences.getString("pepperpwd", null);
             if(salt == null) {
                 try {
-                    String cryptedPass = SimpleCrypto.decrypt("ENCRYPTION_PASSWORD_PLACEHOLDER", pass);
-                    if(cryptedPass != null) {
+                    String decryptedPass = SimpleCrypto.decrypt("ENCRYPTION_PASSWORD_PLACEHOLDER", pass);
+                    if(decryptedPass != null) {
                         // Re-saving creates "pepperpwd", so later reads take the salted branch.
-                        setPassword(cryptedPass);
+                        setPassword(decryptedPass);
                     }
-                    pass = cryptedPass;
+                    pass = decryptedPass;
                 } catch (Exception e) {
                     e.printStackTrace();
                     pass = null;

@@ -74,11 +74,10 @@ public class LabeledPoint extends Point implements Parcelable {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
         // Here percentages are fractions from 0 to 1 of the display, truncated. 0.5 on a 1080 px
         // display gives x=540.
         this.x = (int)(size.x * percentWidth);
-        this.y = (int)(height * percentHeight);
+        this.y = (int)(size.y * percentHeight);
         this.setText(text);
     }
 

@@ -106,10 +106,10 @@ public abstract class OkHttpBaseRequest {
                 if (result != null) {
                     Gson gson = new Gson();
                     try {
-                        BaseResponse fonctionsResponse = gson.fromJson(result, BaseResponse.class);
+                        BaseResponse errorResponse = gson.fromJson(result, BaseResponse.class);
                         obj.data = response.code();
-                        if (fonctionsResponse != null && fonctionsResponse.getMessage() != null) {
-                            obj.exception = new Exception(processError(result, fonctionsResponse.getMessage()));
+                        if (errorResponse != null && errorResponse.getMessage() != null) {
+                            obj.exception = new Exception(processError(result, errorResponse.getMessage()));
                         }
                     } catch (JsonSyntaxException e) {
 
@@ -289,9 +289,9 @@ public abstract class OkHttpBaseRequest {
                         Gson gson = new Gson();
                         try {
                             obj.data = mOkHttpResponse.code();
-                            BaseResponse fonctionsResponse = gson.fromJson(result, BaseResponse.class);
-                            if (fonctionsResponse != null && fonctionsResponse.getMessage() != null) {
-                                obj.exception = new Exception(processError(result, fonctionsResponse.getMessage()));
+                            BaseResponse errorResponse = gson.fromJson(result, BaseResponse.class);
+                            if (errorResponse != null && errorResponse.getMessage() != null) {
+                                obj.exception = new Exception(processError(result, errorResponse.getMessage()));
                             } else {
                                 obj.exception = new Exception("Impossibilité de traiter la réponse serveur : " + mOkHttpResponse.code());
                             }

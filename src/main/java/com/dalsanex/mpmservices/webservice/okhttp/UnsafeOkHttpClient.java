@@ -40,8 +40,7 @@ public class UnsafeOkHttpClient {
                     .addInterceptor(logging);
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -129,7 +129,6 @@ public class RequestCreateReportOKHttp extends OkHttpBaseRequest {
 				} while (photoCursor.moveToNext());
 			}
 			photoCursor.close();
-			SollicitationSource.EAQ_MOBILE.getSource();
 			multipartBuilder.addFormDataPart("sollicitation[source]", SollicitationSource.ALLO_MAIRIE_MARSEILLE_MOBILE.getSource());
 			multipartBuilder.addFormDataPart("userData[id]", MPMServicesPreference.getInstance(context).getUniqueID());
 			multipartBuilder.addFormDataPart("userData[isAuthentified]", String.valueOf(true));

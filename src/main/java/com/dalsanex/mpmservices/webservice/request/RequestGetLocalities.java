@@ -70,7 +70,7 @@ public class RequestGetLocalities extends OkHttpBaseRequest {
                         // Rows known to the server are updated and taken out of the map. All other
                         // rows are deleted.
                         if (localiteAdded.containsKey(localite_id)) {
-                            Localite currentLocalite = (Localite) localiteAdded.get(localite_id);
+                            Localite currentLocalite = localiteAdded.get(localite_id);
                             LocaliteContentValues localite = new LocaliteContentValues();
                             localite.putCode(currentLocalite.getCode());
                             localite.putLibelle(currentLocalite.getLibelle());

@@ -31,8 +31,7 @@ public class RequestTypologyByPostalCodeOkHttp extends OkHttpBaseRequest {
     @Override
     public String getUrl() {
         // postalCodeId is placed in the path as given, without escaping.
-        String requestUrl = "https://portal.example/web/mobile/sollicitations/localites/"+postalCodeId+"/search/sollicitations";
-        return requestUrl;
+        return "https://portal.example/web/mobile/sollicitations/localites/"+postalCodeId+"/search/sollicitations";
     }
 
 
