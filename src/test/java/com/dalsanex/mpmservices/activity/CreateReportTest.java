@@ -87,8 +87,6 @@ public class CreateReportTest {
     public void setUp() throws Exception {
         StandIn.reset();
         StandIn.clearDatabase(mContext.getContentResolver());
-        // the types date outlives the cleared table in the preferences object; kept, the start screen's sync would fetch no type
-        MPMServicesPreference.getInstance(mContext).setLastTypesRequest(null);
         MPMServicesPreference.getInstance(mContext).setUniqueID(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // FileProvider keeps its roots per process; each test has its own cache folder

@@ -21,6 +21,7 @@ import com.dalsanex.mpmservices.provider.typelocality.TypelocalityColumns;
 import com.dalsanex.mpmservices.provider.user.UserColumns;
 
 import com.dalsanex.mpmservices.MPMServicesApplication;
+import com.dalsanex.mpmservices.utils.MPMServicesPreference;
 import com.dalsanex.mpmservices.webservice.keycloakauth.AuthStateManager;
 import com.dalsanex.mpmservices.webservice.okhttp.OkHttpBaseRequest;
 import com.google.gson.Gson;
@@ -38,6 +39,8 @@ import java.util.function.Function;
 
 import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Test access to the server stand-in (started by standin.StandInRunListener): over HTTPS only. */
 public final class StandIn {
@@ -95,8 +98,13 @@ public final class StandIn {
         ((OkHttpClient) client.get(null)).connectionPool().evictAll();
     }
 
-    /** Empties every table: the provider's database helper is one per process, so it outlives a test. */
+    /**
+     * Empties every table and forgets the types date that goes with them: the provider's database helper and the
+     * preferences object are one per process, so they outlive a test. A kept date would make the next types sync
+     * fetch nothing into the empty table.
+     */
     public static void clearDatabase(ContentResolver resolver) {
+        MPMServicesPreference.getInstance(RuntimeEnvironment.getApplication()).setLastTypesRequest(null);
         for (Uri uri : new Uri[]{AdditionalfieldColumns.CONTENT_URI, AdditionalfieldvalueColumns.CONTENT_URI,
                 CommentsColumns.CONTENT_URI, LocaliteColumns.CONTENT_URI, PhotoColumns.CONTENT_URI, RightColumns.CONTENT_URI,
                 SolicitationColumns.CONTENT_URI, SolicitationrightsColumns.CONTENT_URI, TypeColumns.CONTENT_URI,

@@ -31,7 +31,6 @@ public class SyncRequestsTest {
     public void setUp() throws Exception {
         StandIn.reset();
         StandIn.clearDatabase(mContext.getContentResolver());
-        MPMServicesPreference.getInstance(mContext).setLastTypesRequest(null);
     }
 
     private void sync() {
